@@ -1,0 +1,13 @@
+package com.meldeto.rm;
+
+public class RMInterstitialAdapter {
+
+    /**
+     * Package-private, so other classes in this package can log under this tag.
+     */
+    static final String TAG = "RMInterstitialAdapter";
+
+    private static final String PLACEMENT_ID = "placementId";
+    private static final String MEDIA_ID = "mediaId";
+
+}

@@ -1,0 +1,13 @@
+package com.meldeto.rm;
+
+public class RMNativeAdapter {
+
+    /**
+     * Package-private, so other classes in this package can log under this tag.
+     */
+    static final String TAG = "RMNativeAdapter";
+
+    private static final String PLACEMENT_ID = "placementId";
+    private static final String MEDIA_ID = "mediaId";
+
+}
