@@ -44,7 +44,7 @@ public class AdSystem implements ServiceConnection {
      * Replaces the activity's content with a new FrameLayout that holds the render view, so later
      * views can be layered over the game.
      */
-    protected void prepareFrameLayout(final RenderSurfaceView mRenderSurfaceView) {
+    public void prepareFrameLayout(final RenderSurfaceView mRenderSurfaceView) {
         // Create FrameLayout
         mFrameLayout = new FrameLayout(mBaseGame);
 

@@ -82,15 +82,15 @@ public class VRope {
         this.bodyA=bodyA;
         this.bodyB=bodyB;
         mTextureRegion=spriteSheet;
-        createRope(bodyA.getPosition().cpy().mul(32), bodyB.getPosition().cpy().mul(32));
+        createRope(bodyA.getPosition().cpy().scl(32), bodyB.getPosition().cpy().scl(32));
 
 
     }
     public void reset(){
-        resetWithPoints(bodyA.getPosition().cpy().mul(32), bodyB.getPosition().cpy().mul(32));
+        resetWithPoints(bodyA.getPosition().cpy().scl(32), bodyB.getPosition().cpy().scl(32));
     }
     public void update(float deltaTime){
-        updateWithPoints(bodyA.getPosition().cpy().mul(32), bodyB.getPosition().cpy().mul(32), deltaTime);
+        updateWithPoints(bodyA.getPosition().cpy().scl(32), bodyB.getPosition().cpy().scl(32), deltaTime);
     }
     int numPoints;
 	ArrayList<VPoint> vPoints;

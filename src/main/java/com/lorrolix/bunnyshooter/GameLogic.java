@@ -335,10 +335,10 @@ public class GameLogic implements ContactListener, ContactFilter, IUpdateHandler
 				((BreakableBody) dataA1).breakIt();
 				// Hitting a breakable slows the arrow to 90% of its speed. On the special level it
 				// drops again to 80%, leaving 72% overall.
-				contact.getFixtureB().getBody().setLinearVelocity(contact.getFixtureB().getBody().getLinearVelocity().mul(0.9f));
+				contact.getFixtureB().getBody().setLinearVelocity(contact.getFixtureB().getBody().getLinearVelocity().scl(0.9f));
 
 				if (BunnyShooterActivity.menuWorld == 1 && GameSceneManager.getInstance().getCurrentScene().getLevel() == 25)
-					contact.getFixtureB().getBody().setLinearVelocity(contact.getFixtureB().getBody().getLinearVelocity().mul(0.8f));
+					contact.getFixtureB().getBody().setLinearVelocity(contact.getFixtureB().getBody().getLinearVelocity().scl(0.8f));
 			}
 
 			// intensity starts at 1 and adds both normal impulses, so impulses of 30 and 20 give
@@ -470,7 +470,7 @@ public class GameLogic implements ContactListener, ContactFilter, IUpdateHandler
 		//View angle
 		Vector2 dir = bunny.mBody.getWorldCenter();
 		Vector2 examp = heavyObj.mBody.getWorldCenter();
-		Vector2 result = examp.sub(dir.mul(-1));
+		Vector2 result = examp.sub(dir.scl(-1));
 		double angle = MathUtils.radToDeg(MathUtils.atan2(result.y, result.x) - bunny.mBody.getAngle());
 
 		// The heavy object kills the bunny only when the computed angle is within 30 degrees

@@ -196,7 +196,7 @@ public class GameObjectFactory {
 		}
 		else if (pLevelElements.objName.equals("bumper0")){
 			pTiledTexture = ResourceManager.getInstance().getTiledTextureRegion("Bumper");
-			pObject =  new Bumper(pBodyX, pBodyY, pTiledTexture, pAngle, pZoom).setObjectType(ObjectType.fromString(pLevelElements.objName));
+			pObject =  new Bumper((int)pBodyX, (int)pBodyY, pTiledTexture, pAngle, pZoom).setObjectType(ObjectType.fromString(pLevelElements.objName));
 		} else if (pLevelElements.objName.equals("fan0")){
 			pTiledTexture = ResourceManager.getInstance().getTiledTextureRegion("Fan");
 			pObject =  new FanBody(pBodyX, pBodyY, pZoom, pAngle, pTiledTexture).setObjectType(ObjectType.fromString(pLevelElements.objName));

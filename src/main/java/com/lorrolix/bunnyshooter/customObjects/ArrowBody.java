@@ -229,9 +229,9 @@ public class ArrowBody extends AnimatedSprite
 	
 		impulse.nor();
 		
-		impulse.mul(ARROW_IMPULSE);
-		impulse.mul(getImpulseMultiplier());	
-		arrowBody.applyLinearImpulse(impulse, arrowBody.getWorldCenter());
+		impulse.scl(ARROW_IMPULSE);
+		impulse.scl(getImpulseMultiplier());	
+		arrowBody.applyLinearImpulse(impulse, arrowBody.getWorldCenter(), true);
 		arrowBody.setUserData(this);
 		// This connector syncs neither position nor rotation; onManagedUpdate positions the sprite
 		// itself until hit enables rotation.

@@ -112,10 +112,10 @@ public class BalloonBody extends GameObject implements IUpdateHandler
 					// pull towards the equilibrium height and cancel out gravity
 					Vector2 thrust = new Vector2(0, equilibriumHeight / 32.f - mBody.getPosition().y );
 					thrust.y -= mPhysicsWorld.getGravity().y;
-					thrust.mul(mBody.getMass());
+					thrust.scl(mBody.getMass());
 					
 					// Use body world point to convert local coords to world coords
-					mBody.applyForce(thrust, mBody.getWorldPoint(new Vector2(0, thrustApplyPoint)));
+					mBody.applyForce(thrust, mBody.getWorldPoint(new Vector2(0, thrustApplyPoint)), true);
 				}
 			});
 		}

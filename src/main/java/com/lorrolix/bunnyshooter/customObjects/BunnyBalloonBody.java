@@ -41,6 +41,7 @@ public class BunnyBalloonBody extends GameObject {
 		// The balloon's target height is 550 px above the spawn y.
 		balloon.equilibriumHeight = pY - 550.0f;
 		balloon.setObjectType(ObjectType.BALLOON);
+		balloon.setBunnyAttached(bunny);
 		((AnimatedSprite)balloon.mSprite).stopAnimation();
 		
 		// This wrapper's sprite is the balloon's sprite.

@@ -70,9 +70,9 @@ public class FanBody extends GameObject {
             // Normalize the direction
             Vector2 vector = direction.nor();
             // Scale the push inversely to the distance
-            vector.mul(25.0f / lenght);
+            vector.scl(25.0f / lenght);
             // Apply the impulse to the body
-            arrowBody.applyLinearImpulse(vector, arrowBody.getPosition());
+            arrowBody.applyLinearImpulse(vector, arrowBody.getPosition(), true);
         }
 
         @Override

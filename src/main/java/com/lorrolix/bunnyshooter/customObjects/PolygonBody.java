@@ -23,7 +23,7 @@ public class PolygonBody extends GameObject {
 
         for (Vector2 i : triangle) {
             // mul() scales the caller's vectors in place, so the passed list is changed.
-            i.mul(zoom);
+            i.scl(zoom);
             if (BunnyShooterActivity.menuLevel == 59)
                 i.y += 0.1f;
         }

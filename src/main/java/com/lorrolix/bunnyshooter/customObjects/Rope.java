@@ -75,8 +75,8 @@ public class Rope extends GameObject implements IUpdateHandler, IModifier.IModif
 		RopeJointDef rjd = new RopeJointDef();
         rjd.bodyA = a;
         rjd.bodyB = b;
-        rjd.localAnchorA = new Vector2(0,0);
-        rjd.localAnchorB = new Vector2(0,0);
+        rjd.localAnchorA.set(0,0);
+        rjd.localAnchorB.set(0,0);
         // maxLength is the current distance between the body centres, so the rope starts taut and
         // can only slacken.
         rjd.maxLength = VectorUtils.sub(rjd.bodyA.getPosition(), rjd.bodyB.getPosition()).len();
@@ -96,7 +96,7 @@ public class Rope extends GameObject implements IUpdateHandler, IModifier.IModif
 			bd.angle = (float)Math.toRadians(s.getRotation());
 			Vector2 pos = new Vector2(s.getX(), s.getY());
 			// pixels to physics units (1/32)
-			pos.mul(0.03125f);
+			pos.scl(0.03125f);
 			bd.position.set(pos);
 			double factor = 4;
 			// Sensor length spans 4 sprites plus 5% overlap so neighbouring sensors leave no gap;
@@ -200,7 +200,7 @@ public class Rope extends GameObject implements IUpdateHandler, IModifier.IModif
 			Sprite s = vrope.getRopeSprites().get(i * 4);
 			Body b = sensors.get(i);
 			Vector2 pos = new Vector2(s.getX() + s.getWidth() / 2, s.getY() + s.getHeight() / 2);
-			pos.mul(0.03125f);
+			pos.scl(0.03125f);
 			b.setTransform(pos, (float)Math.toRadians(s.getRotation()));
 			// Static bodies are moved by teleporting; clearing velocity keeps them from carrying
 			// motion.
@@ -289,7 +289,7 @@ public class Rope extends GameObject implements IUpdateHandler, IModifier.IModif
 		try {
 			// A half that cannot be rebuilt is dropped and its sprites detached; a joint is
 			// created only for halves that exist.
-			vrope = new VRope(mObjectA.mBody, fakeBodyA, spritesA, vpointsA, vstickA);			
+			vrope = new VRope(mObjectA.mBody, fakeBodyA, (ArrayList<Sprite>) spritesA, (ArrayList<VPoint>) vpointsA, (ArrayList<VStick>) vstickA);			
 			for (Sprite s : vrope.getRopeSprites()) mScene.attachChild(s);
 		} catch (Exception e) {
 			vrope = null;
@@ -297,7 +297,7 @@ public class Rope extends GameObject implements IUpdateHandler, IModifier.IModif
 		}
 		
 		try {
-			secondVrope = new VRope(fakeBodyB, mObjectB.mBody, spritesB, vpointsB, vstickB);
+			secondVrope = new VRope(fakeBodyB, mObjectB.mBody, (ArrayList<Sprite>) spritesB, (ArrayList<VPoint>) vpointsB, (ArrayList<VStick>) vstickB);
 			for (Sprite s : secondVrope.getRopeSprites()) mScene.attachChild(s);
 		} catch (Exception e) {
 			secondVrope = null;

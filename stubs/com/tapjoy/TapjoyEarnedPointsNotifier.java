@@ -1,0 +1,6 @@
+// Stand-in for the Tapjoy earned points notifier interface.
+package com.tapjoy;
+
+public interface TapjoyEarnedPointsNotifier {
+    void earnedTapPoints(int amount);
+}
