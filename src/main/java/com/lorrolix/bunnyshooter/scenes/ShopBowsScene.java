@@ -420,7 +420,7 @@ public class ShopBowsScene extends GameScene implements IButtonResponder,Scene.I
 			}
 			break;
 		}
-		StorageManager.getInstance().setInt("SelectedBow", selectedBow);
+		StorageManager.getInstance().setInt("SelectedBow", GameSceneManager.getInstance().getSelectedBow());
 	}
 	
 	private void showToastOfDeliveringProduct() {

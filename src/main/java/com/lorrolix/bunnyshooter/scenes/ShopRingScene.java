@@ -178,13 +178,13 @@ public class ShopRingScene extends GameScene implements IButtonResponder, Scene.
 			remaingRingsStr = String.format(GameSceneManager.getInstance().getBaseGame().getResources().getString(R.string.ring_of_doom_remaing),skipQtd );
 		}
 		ring5x_title = GameSceneManager.getInstance().getBaseGame().getString(R.string.ring_of_doom5x_title);
-		ring5x_desc = GameSceneManager.getInstance().getBaseGame().getString(R.string.ring_of_doom5x_title);
+		ring5x_desc = GameSceneManager.getInstance().getBaseGame().getString(R.string.ring_of_doom5x_desc);
 		
 		ring25x_title = GameSceneManager.getInstance().getBaseGame().getString(R.string.ring_of_doom25x_title);
-		ring25x_desc = GameSceneManager.getInstance().getBaseGame().getString(R.string.ring_of_doom25x_title);
+		ring25x_desc = GameSceneManager.getInstance().getBaseGame().getString(R.string.ring_of_doom25x_desc);
 		
 		ring_u_title = GameSceneManager.getInstance().getBaseGame().getString(R.string.ring_of_doom_inf_title);
-		ring_u_desc = GameSceneManager.getInstance().getBaseGame().getString(R.string.ring_of_doom_inf_title);
+		ring_u_desc = GameSceneManager.getInstance().getBaseGame().getString(R.string.ring_of_doom_inf_desc);
 		
 		BitmapTextureAtlas fontNormal = new BitmapTextureAtlas(256, 128, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		BitmapTextureAtlas fontBold = new BitmapTextureAtlas(256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
@@ -256,7 +256,7 @@ public class ShopRingScene extends GameScene implements IButtonResponder, Scene.
 			item_ring25x.setAlpha(1);
 			item_ringU.setAlpha(1);
 			if (pSceneTouchEvent.getX() < backButton.getWidth() + 5
-					|| pSceneTouchEvent.getY() < backButton.getHeight() + 5) {
+					&& pSceneTouchEvent.getY() < backButton.getHeight() + 5) {
 				GameSceneManager.getInstance().backPressed();
 			}
 			if(pSceneTouchEvent.getX() <( BunnyShooterActivity.CAMERA_WIDTH/7) || pSceneTouchEvent.getX() > (BunnyShooterActivity.CAMERA_WIDTH*5/7) )

@@ -215,6 +215,7 @@ public class ShopScene extends GameScene implements IButtonResponder, Scene.IOnS
 		if(GameplayScene.backupBundle != null)
 		{
 			GameSceneManager.getInstance().changeScene(BunnyShooterActivity.GameScenes.GAMEPLAY);
+			return;
 		}
 		GameSceneManager.getInstance().changeScene(BunnyShooterActivity.GameScenes.MAINMENU);
 	}
