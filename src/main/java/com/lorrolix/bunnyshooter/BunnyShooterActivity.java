@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -75,6 +76,7 @@ public class BunnyShooterActivity extends BaseGameActivity {
 
 	private SmoothCamera mCamera;
 	private AdSystem mAdSystem;
+	private RelativeLayout mBannerLayout;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -151,13 +153,15 @@ public class BunnyShooterActivity extends BaseGameActivity {
 		if (!showAds)
 			return;
 		RemoteConfig.getInstance().setConfig(this);
-		RelativeLayout bannerLayout = new RelativeLayout(this);
-		mAdSystem.getFrameLayout().addView(bannerLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+		// Hidden until a scene shows it (Loading, gameplay).
+		mBannerLayout = new RelativeLayout(this);
+		mBannerLayout.setVisibility(View.INVISIBLE);
+		mAdSystem.getFrameLayout().addView(mBannerLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM));
 		RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		bannerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		AdsBanner.getInstance(this).loadBanners(bannerLayout, bannerParams);
+		AdsBanner.getInstance(this).loadBanners(mBannerLayout, bannerParams);
 		loadInterstitialList();
 	}
 
@@ -243,8 +247,23 @@ public class BunnyShooterActivity extends BaseGameActivity {
 			AdsBanner.getInstance(this).showBanner();
 	}
 
+	/**
+	 * Hides the banner (AdsBanner then loads a fresh one); once ads are off it is taken away for good.
+	 */
 	public void removeBanner() {
-		AdsBanner.getInstance(this).removeBanner();
+		if (showAds) {
+			AdsBanner.getInstance(this).removeBanner();
+			return;
+		}
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (mBannerLayout != null) {
+					mBannerLayout.setVisibility(View.GONE);
+					mBannerLayout.removeAllViews();
+				}
+			}
+		});
 	}
 
 	/**

@@ -1280,7 +1280,7 @@ public class GameplayScene extends GameScene implements Scene.IOnSceneTouchListe
 
 			@Override
 			public void onResponseCancel() {
-				clearChildScene();
+				GameplayScene.this.clearChildScene();
 			}
 
 			@Override
