@@ -67,7 +67,7 @@ public class AnthonyScene extends GameScene implements ScrollDetector.IScrollDet
          */
         Font titleFont = ResourceManager.getInstance().getFont(36, "formParameters", Color.argb(255, 85, 85, 85));
         Font parametersFont=titleFont;
-        private int mSuperiorLimitYear = 5;
+        private int mSuperiorLimitYear = mIntYear;
         /**
          * Derived from the upper limit, so changing mSuperiorLimitYear moves this limit too.
          */

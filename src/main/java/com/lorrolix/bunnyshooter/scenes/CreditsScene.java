@@ -40,7 +40,7 @@ public class CreditsScene extends GameScene implements IButtonResponder, Scene.I
 
     private SpriteBackground mCreditsSpriteBg;
 
-    private SequenceEntityModifier goingDownModifier;
+    private SequenceEntityModifier goingDownModifier, goingDownBoldModifier;
 
     private float dragPoint;
 
@@ -121,12 +121,12 @@ public class CreditsScene extends GameScene implements IButtonResponder, Scene.I
         // backButton is created in onLoadResources, which therefore has to run before onEnter.
         this.attachChild(backButton);
 
-        // Holds the text still for 10 seconds before scrolling. The one modifier is registered on
-        // both texts so they move in step.
+        // Holds the text still for 10 seconds before scrolling. Each text gets its own copy, since a
+        // modifier keeps its own time.
         goingDownModifier = new SequenceEntityModifier(new DelayModifier(10), new MoveYModifier(TOTAL_TIME, TOP_POSITION, BOTTOM_POSITION));
 
         creditsText.registerEntityModifier(goingDownModifier);
-        creditsBoldText.registerEntityModifier(goingDownModifier);
+        creditsBoldText.registerEntityModifier(goingDownBoldModifier = goingDownModifier.deepCopy());
 
     }
     
@@ -138,7 +138,7 @@ public class CreditsScene extends GameScene implements IButtonResponder, Scene.I
                 + TOP_POSITION - 160, BOTTOM_POSITION));
 
         creditsText.registerEntityModifier(goingDownModifier);
-        creditsBoldText.registerEntityModifier(goingDownModifier);
+        creditsBoldText.registerEntityModifier(goingDownBoldModifier = goingDownModifier.deepCopy());
     }
 
     public void onLoadResources() {
@@ -205,7 +205,7 @@ public class CreditsScene extends GameScene implements IButtonResponder, Scene.I
 
             // Stops the automatic scroll so the finger alone moves the text while it is down.
             creditsText.unregisterEntityModifier(goingDownModifier);
-            creditsBoldText.unregisterEntityModifier(goingDownModifier);
+            creditsBoldText.unregisterEntityModifier(goingDownBoldModifier);
             logo.unregisterEntityModifier(goingDownModifier);
 
             dragPoint = event.getY();
