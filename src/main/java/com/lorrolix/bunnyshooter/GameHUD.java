@@ -373,8 +373,9 @@ public class GameHUD extends HUD implements IButtonResponder{
 		} else if (skipsAvailable > 0){
 		buttonSkip = new AnimatedButton(BunnyShooterActivity.CAMERA_WIDTH-5-mButtonSkipTextureRegion.getTileWidth()-
 			mButtonPauseTextureRegion.getWidth()/mButtonPauseTextureRegion.getTileCount(), 5, mButtonSkipTextureRegion, this,this);
-		// Unlike initialize(), the count label goes at (5, 20).
-		mNumberOfSkip = ResourceManager.getInstance().textForNumber(String.valueOf(skipsAvailable), 5,20);
+		// As in initialize(), the count label goes next to the skip button.
+		mNumberOfSkip = ResourceManager.getInstance().textForNumber(String.valueOf(skipsAvailable), BunnyShooterActivity.CAMERA_WIDTH-5-
+			mButtonPauseTextureRegion.getWidth()/mButtonPauseTextureRegion.getTileCount(),5);
 		mNumberOfSkip.setScale(0.7f);
 		} else if (skipsAvailable == -42) {
 		buttonSkip = new AnimatedButton(BunnyShooterActivity.CAMERA_WIDTH-5-mButtonSkipTextureRegion.getTileWidth()-

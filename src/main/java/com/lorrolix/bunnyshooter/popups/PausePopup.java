@@ -116,11 +116,12 @@ public class PausePopup extends InGamePopUp implements  IButtonResponder{
         {
                 if( caller == continueButton)
                 {
-                        // Removes the popup before resuming sound. The cast below throws
-                        // ClassCastException unless the current scene is a GameplayScene.
+                        // Removes the popup, restores the volumes, then resumes sound, which
+                        // re-applies the stored mute. The cast below throws ClassCastException
+                        // unless the current scene is a GameplayScene.
                         GameSceneManager.getInstance().getCurrentScene().removePopup();
-                        ((GameplayScene)GameSceneManager.getInstance().getCurrentScene()).resumeSound();
                 resumeSounds();
+                        ((GameplayScene)GameSceneManager.getInstance().getCurrentScene()).resumeSound();
                 }else 
                         if( caller == soundButton)
                         {

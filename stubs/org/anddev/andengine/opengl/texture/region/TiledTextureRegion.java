@@ -30,8 +30,11 @@ public class TiledTextureRegion extends BaseTextureRegion {
         return mCurrentTileIndex;
     }
 
+    /** An index past the last tile is ignored, as the engine does. */
     public void setCurrentTileIndex(int pTileIndex) {
-        mCurrentTileIndex = pTileIndex;
+        if (pTileIndex < getTileCount()) {
+            mCurrentTileIndex = pTileIndex;
+        }
     }
 
     public void nextTile() {
