@@ -63,6 +63,7 @@ public class GameObjectFactory {
 			pTexture = ResourceManager.getInstance().getTextureRegion("PlatformW1");
 			if(BunnyShooterActivity.menuWorld == 1)pTexture = ResourceManager.getInstance().getTextureRegion("PlatformW2");
 			else if(BunnyShooterActivity.menuWorld == 2)pTexture = ResourceManager.getInstance().getTextureRegion("PlatformW3");
+			else if(BunnyShooterActivity.menuWorld == 3)pTexture = ResourceManager.getInstance().getTextureRegion("PlatformW4");
 			
 			pBodyType = BodyDef.BodyType.StaticBody;
 			pWidth = 140.f;
