@@ -192,6 +192,8 @@ public class GameLogic implements ContactListener, ContactFilter, IUpdateHandler
 	@Override
 	public void endContact(Contact contact)
 	{
+		dataA = contact.getFixtureA().getBody().getUserData();
+		dataB = contact.getFixtureB().getBody().getUserData();
 		if((dataA instanceof FanSensorBody || dataB instanceof FanSensorBody)
 				&& (dataA instanceof ArrowBody || dataB instanceof ArrowBody))
 		{
