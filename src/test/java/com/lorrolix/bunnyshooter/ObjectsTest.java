@@ -230,13 +230,24 @@ public class ObjectsTest {
         assertEquals(vx, arrow.getLinearVelocity().x, 0.01f);
     }
 
-    /** Starts the game and enters level n (1-based) of the first world as the level select does. */
+    @Test
+    public void platformsShowTheirWorldsArt() {
+        Game game = play(4, 2);
+        assertNotNull(game.sprite("objw4_plataforma.png"));
+        assertNull(game.sprite("objw1_plataforma.png"));
+    }
+
     private static Game play(int level) {
+        return play(1, level);
+    }
+
+    /** Starts the game and enters level n of world w (both 1-based) as the level select does. */
+    private static Game play(int world, int level) {
         GameplayScene.backupBundle = null;
         BunnyShooterActivity.hasLoadedFromUnexpectedClose = false;
         Game game = new Game();
         assertTrue(game.runUntil(GameScenes.MAINMENU, 6));
-        BunnyShooterActivity.menuWorld = 0;
+        BunnyShooterActivity.menuWorld = world - 1;
         BunnyShooterActivity.menuLevel = level - 1;
         GameSceneManager.getInstance().changeScene(GameScenes.GAMEPLAY);
         assertTrue(game.runUntil(GameScenes.GAMEPLAY, 10));
