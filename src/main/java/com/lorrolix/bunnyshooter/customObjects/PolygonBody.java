@@ -22,7 +22,7 @@ public class PolygonBody extends GameObject {
         Rectangle mRectangle = new Rectangle(centerX - 60f, centerY - 60f, 120, 120);
 
         for (Vector2 i : triangle) {
-            // mul() scales the caller's vectors in place, so the passed list is changed.
+            // scl() scales the caller's vectors in place, so the passed list is changed.
             i.scl(zoom);
             if (BunnyShooterActivity.menuLevel == 59)
                 i.y += 0.1f;
