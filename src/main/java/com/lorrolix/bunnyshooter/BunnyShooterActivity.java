@@ -26,7 +26,6 @@ import com.lorrolix.util.IabHelper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Locale;
 import java.util.Random;
 import java.util.TimeZone;
 
@@ -82,7 +81,7 @@ public class BunnyShooterActivity extends BaseGameActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		bunnyShooterActivity = this;
 		Util.context = this;
-		isPortuguese = "pt".equals(Locale.getDefault().getLanguage());
+		isPortuguese = "pt".equals(getResources().getConfiguration().locale.getLanguage());
 		// A saved state means the system closed the game while it ran, so gameplay opens paused.
 		if (savedInstanceState != null) {
 			hasLoadedFromUnexpectedClose = true;

@@ -1,6 +1,7 @@
 package com.lorrolix.bunnyshooter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -12,6 +13,7 @@ import org.anddev.andengine.entity.sprite.AnimatedSprite;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Main menu: play, sound on/off kept across starts, shop, our games, the first start's skips. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +72,19 @@ public class MenuTest {
         game = restart(game);
         assertEquals(1, tile(game, SOUND));
         assertEquals(0, game.activity.getMusicManager().getMasterVolume(), 0);
+    }
+
+    @Test
+    @Config(qualifiers = "pt-rBR-w800dp-h480dp-land")
+    public void aPortugueseDeviceGetsThePortugueseArt() {
+        Game game = new Game();
+        // The menu art is loaded once a process; drop what an earlier test loaded, and this one's after.
+        ResourceManager.getInstance().reset();
+        try {
+            assertTrue(game.runUntil(GameScenes.MAINMENU, 3));
+            assertNotNull(game.sprite("mainmenu_button_play_pt.png"));
+        } finally {
+            ResourceManager.getInstance().reset();
+        }
     }
 }
