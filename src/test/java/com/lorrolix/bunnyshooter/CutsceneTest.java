@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+
 import com.lorrolix.bunnyshooter.BunnyShooterActivity.GameScenes;
 import com.lorrolix.bunnyshooter.gamePersistence.LevelProgressionManager;
+import com.lorrolix.bunnyshooter.popups.GamePopUpFactory;
 import com.lorrolix.bunnyshooter.scenes.Cutscene;
 import com.lorrolix.bunnyshooter.scenes.GameSceneManager;
 
@@ -84,5 +87,24 @@ public class CutsceneTest {
             assertNull(game.sprite(cleared));
             assertTrue(cleared, game.runUntil(GameScenes.LEVELSELECT, 8));
         }
+    }
+
+    @Test
+    public void nextAfterAWorldsLastLevelPlaysThatWorldsEnding() {
+        BunnyShooterActivity.menuWorld = 2;
+        BunnyShooterActivity.menuLevel = 59;
+        GameSceneManager.getInstance().changeScene(GameScenes.GAMEPLAY);
+        assertTrue(game.runUntil(GameScenes.GAMEPLAY, 5));
+        game.run(3);
+        // The result the gameplay scene hands its pop-up when the level is won.
+        Bundle result = new Bundle();
+        result.putInt("stars", 3);
+        result.putInt("world", 2);
+        result.putInt("level", 59);
+        game.scene().showPopUp(GamePopUpFactory.getInstance().create("LevelCompleted"), result);
+        game.run(0.5f);
+        game.tapOn(game.sprite("popup_button_next_level.png"));
+        assertTrue(game.runUntil(GameScenes.CUTSCENE, 2));
+        assertEquals(Cutscene.CutsceneType.end3, ((Cutscene) game.scene()).getType());
     }
 }
