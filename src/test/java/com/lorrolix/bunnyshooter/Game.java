@@ -20,6 +20,9 @@ import org.anddev.andengine.entity.Entity;
 import org.anddev.andengine.entity.IEntity;
 import org.anddev.andengine.entity.scene.CameraScene;
 import org.anddev.andengine.entity.scene.Scene;
+import org.anddev.andengine.entity.scene.background.IBackground;
+import org.anddev.andengine.entity.scene.background.ParallaxBackground;
+import org.anddev.andengine.entity.scene.background.SpriteBackground;
 import org.anddev.andengine.entity.shape.RectangularShape;
 import org.anddev.andengine.entity.sprite.BaseSprite;
 import org.anddev.andengine.entity.text.Text;
@@ -175,6 +178,13 @@ public class Game {
     /** What the screen shows: the scene's type, its texts and its sprites with their textures and positions. */
     public String screen() {
         StringBuilder out = new StringBuilder("scene: " + type() + "\n");
+        IBackground background = activity.getEngine().getScene().getBackground();
+        if (background instanceof SpriteBackground)
+            out.append("  background ").append(((SpriteBackground) background).getSprite().getTextureRegion().getTextureFileName()).append('\n');
+        if (background instanceof ParallaxBackground)
+            for (ParallaxBackground.ParallaxEntity layer : ((ParallaxBackground) background).getParallaxEntities())
+                if (layer.getShape() instanceof BaseSprite)
+                    out.append("  background ").append(((BaseSprite) layer.getShape()).getTextureRegion().getTextureFileName()).append('\n');
         for (IEntity e : entities()) {
             float[] p = e.convertLocalToSceneCoordinates(0, 0);
             String at = String.format(Locale.ROOT, " at (%.0f, %.0f)", p[0], p[1]);
