@@ -3,18 +3,26 @@ package com.lorrolix.bunnyshooter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.lorrolix.bunnyshooter.BunnyShooterActivity.GameScenes;
 import com.lorrolix.bunnyshooter.gamePersistence.LevelProgressionManager;
 import com.lorrolix.bunnyshooter.gamePersistence.StorageManager;
+import com.lorrolix.bunnyshooter.popups.PausePopup;
 import com.lorrolix.bunnyshooter.scenes.GameSceneManager;
 
 import org.anddev.andengine.entity.IEntity;
 import org.anddev.andengine.entity.sprite.AnimatedSprite;
 import org.anddev.andengine.entity.sprite.BaseSprite;
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Stars, skips and the chosen bow are read back when the game starts again (the mute flag: MenuTest). */
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +68,20 @@ public class PersistenceTest {
         assertTrue(game.runUntil(GameScenes.GAMEPLAY, 1));
         game.run(0.5f);
         assertNotNull(game.sprite("BOW3.png"));
+    }
+
+    @Test
+    public void aGameTheSystemRecreatedOpensGameplayPaused() {
+        BunnyShooterActivity.hasLoadedFromUnexpectedClose = false;
+        ActivityController<BunnyShooterActivity> controller = Robolectric.buildActivity(BunnyShooterActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        BunnyShooterActivity.menuWorld = 0;
+        BunnyShooterActivity.menuLevel = 1;
+        GameSceneManager.getInstance().changeScene(GameScenes.GAMEPLAY);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(GameScenes.GAMEPLAY, GameSceneManager.getInstance().getCurrentScene().getSceneType());
+        assertTrue(GameSceneManager.getInstance().getCurrentScene().getChildScene() instanceof PausePopup);
     }
 }
