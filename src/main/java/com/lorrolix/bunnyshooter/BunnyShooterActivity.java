@@ -196,7 +196,7 @@ public class BunnyShooterActivity extends BaseGameActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		GameScene scene = GameSceneManager.getInstance().getCurrentScene();
+		GameScene scene = getCurrentScene();
 		if (scene != null)
 			scene.doPause();
 	}
@@ -204,9 +204,17 @@ public class BunnyShooterActivity extends BaseGameActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		GameScene scene = GameSceneManager.getInstance().getCurrentScene();
+		GameScene scene = getCurrentScene();
 		if (scene != null)
 			scene.doResume();
+	}
+
+	/**
+	 * The scene this activity shows: null until its scenes are loaded, and never one left by an
+	 * earlier instance of the activity.
+	 */
+	private GameScene getCurrentScene() {
+		return GameSceneManager.getInstance().getBaseGame() == this ? GameSceneManager.getInstance().getCurrentScene() : null;
 	}
 
 	@Override
@@ -214,7 +222,7 @@ public class BunnyShooterActivity extends BaseGameActivity {
 		if (mHelper != null && mHelper.handleActivityResult(requestCode, resultCode, data))
 			return;
 		super.onActivityResult(requestCode, resultCode, data);
-		GameScene scene = GameSceneManager.getInstance().getCurrentScene();
+		GameScene scene = getCurrentScene();
 		if (scene != null)
 			scene.onActivityResult(requestCode, resultCode, data);
 	}
