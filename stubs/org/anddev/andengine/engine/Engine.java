@@ -121,10 +121,6 @@ public class Engine {
         mUpdateThreadRunnableHandler.postRunnable(pRunnable);
     }
 
-    public boolean isRunning() {
-        return mRunning;
-    }
-
     public void start() {
         if (!mRunning) {
             mRunning = true;

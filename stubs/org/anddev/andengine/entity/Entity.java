@@ -37,7 +37,6 @@ public class Entity implements IEntity {
     protected float mAlpha = 1;
 
     protected boolean mVisible = true;
-    protected boolean mIgnoreUpdate;
     protected int mZIndex;
 
     private IEntity mParent;
@@ -106,10 +105,6 @@ public class Entity implements IEntity {
         return mScaleX;
     }
 
-    public float getScaleY() {
-        return mScaleY;
-    }
-
     public void setScaleX(final float pScaleX) {
         mScaleX = pScaleX;
     }
@@ -166,14 +161,6 @@ public class Entity implements IEntity {
 
     public void setVisible(final boolean pVisible) {
         mVisible = pVisible;
-    }
-
-    public boolean isIgnoreUpdate() {
-        return mIgnoreUpdate;
-    }
-
-    public void setIgnoreUpdate(final boolean pIgnoreUpdate) {
-        mIgnoreUpdate = pIgnoreUpdate;
     }
 
     public int getZIndex() {
@@ -262,9 +249,7 @@ public class Entity implements IEntity {
     }
 
     public void onUpdate(final float pSecondsElapsed) {
-        if (!mIgnoreUpdate) {
-            onManagedUpdate(pSecondsElapsed);
-        }
+        onManagedUpdate(pSecondsElapsed);
     }
 
     /** Modifiers (dropped once finished), update handlers, then children; what a callee removes meanwhile is skipped. */
@@ -292,7 +277,6 @@ public class Entity implements IEntity {
     /** Back to the initial position, no rotation, unit scale, white, visible; modifiers and children too. */
     public void reset() {
         mVisible = true;
-        mIgnoreUpdate = false;
         mX = mInitialX;
         mY = mInitialY;
         mRotation = 0;

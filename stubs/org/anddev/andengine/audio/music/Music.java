@@ -26,10 +26,6 @@ public class Music {
         return mPlaying;
     }
 
-    public boolean isReleased() {
-        return mReleased;
-    }
-
     public void play() {
         assertNotReleased();
         mPlaying = true;

@@ -15,14 +15,6 @@ public class Line extends Shape {
         mY2 = pY2;
     }
 
-    public float getX2() {
-        return mX2;
-    }
-
-    public float getY2() {
-        return mY2;
-    }
-
     public void setLineWidth(final float pLineWidth) {
         mLineWidth = pLineWidth;
     }

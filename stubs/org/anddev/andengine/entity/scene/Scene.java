@@ -35,11 +35,6 @@ public class Scene extends Entity {
         return mChildScene != null;
     }
 
-    /** Whether a child scene hides this scene when drawn. */
-    public boolean isChildSceneModalDraw() {
-        return mChildScene != null && mChildSceneModalDraw;
-    }
-
     /** Modal update stops this scene's own update, modal touch keeps touches the child refused away from it. */
     public void setChildScene(final Scene pChildScene, final boolean pModalDraw, final boolean pModalUpdate, final boolean pModalTouch) {
         pChildScene.mParentScene = this;
@@ -73,10 +68,6 @@ public class Scene extends Entity {
 
     public void setBackground(final IBackground pBackground) {
         mBackground = pBackground;
-    }
-
-    public boolean isBackgroundEnabled() {
-        return mBackgroundEnabled;
     }
 
     public void setBackgroundEnabled(final boolean pEnabled) {

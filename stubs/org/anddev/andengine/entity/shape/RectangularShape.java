@@ -30,10 +30,6 @@ public abstract class RectangularShape extends Shape {
         return mBaseWidth;
     }
 
-    public float getBaseHeight() {
-        return mBaseHeight;
-    }
-
     public void setWidth(final float pWidth) {
         mWidth = pWidth;
     }

@@ -18,12 +18,7 @@ public abstract class BaseSprite extends BaseRectangle {
         return mTextureRegion;
     }
 
-    public boolean isFlippedHorizontal() {
-        return mFlippedHorizontal;
-    }
-
     public void setFlippedHorizontal(final boolean pFlippedHorizontal) {
         mFlippedHorizontal = pFlippedHorizontal;
     }
-
 }

@@ -28,10 +28,6 @@ public class Text extends RectangularShape {
         return mText;
     }
 
-    public HorizontalAlign getHorizontalAlign() {
-        return mHorizontalAlign;
-    }
-
     protected void updateText(final String pText) {
         mText = pText;
         final String[] lines = pText.split("\n", -1);

@@ -22,10 +22,6 @@ public class ParallaxBackground extends ColorBackground {
         return mParallaxEntities;
     }
 
-    public float getParallaxValue() {
-        return mParallaxValue;
-    }
-
     public void setParallaxValue(final float pParallaxValue) {
         mParallaxValue = pParallaxValue;
     }
@@ -38,10 +34,6 @@ public class ParallaxBackground extends ColorBackground {
         public ParallaxEntity(final float pParallaxFactor, final Shape pShape) {
             mParallaxFactor = pParallaxFactor;
             mShape = pShape;
-        }
-
-        public float getParallaxFactor() {
-            return mParallaxFactor;
         }
 
         public Shape getShape() {

@@ -18,10 +18,6 @@ public abstract class BaseTextureRegion {
         mHeight = pHeight;
     }
 
-    public ITexture getTexture() {
-        return mTexture;
-    }
-
     /** The asset the region was loaded from, or null. */
     public String getTextureFileName() {
         return mTextureFileName;

@@ -37,10 +37,6 @@ public class TiledTextureRegion extends BaseTextureRegion {
         }
     }
 
-    public void nextTile() {
-        mCurrentTileIndex = (mCurrentTileIndex + 1) % getTileCount();
-    }
-
     public TiledTextureRegion deepCopy() {
         TiledTextureRegion copy = new TiledTextureRegion(mTexture, mTextureFileName, mWidth, mHeight, mTileColumns, mTileRows);
         copy.mCurrentTileIndex = mCurrentTileIndex;
