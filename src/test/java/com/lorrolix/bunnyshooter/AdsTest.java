@@ -227,23 +227,11 @@ public class AdsTest {
 
     /** The banner layout: laid over the render view in the same frame. */
     private static ViewGroup banner(Game game) {
-        RenderSurfaceView render = find(game.activity.getWindow().getDecorView());
+        RenderSurfaceView render = game.view();
         ViewGroup frame = (ViewGroup) render.getParent();
         assertEquals(2, frame.getChildCount());
         assertEquals(render, frame.getChildAt(0));
         return (ViewGroup) frame.getChildAt(1);
-    }
-
-    private static RenderSurfaceView find(View v) {
-        if (v instanceof RenderSurfaceView)
-            return (RenderSurfaceView) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                RenderSurfaceView found = find(((ViewGroup) v).getChildAt(i));
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 
     /** Taps the dialog button that carries the given label. */

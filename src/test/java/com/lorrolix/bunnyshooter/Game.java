@@ -64,7 +64,7 @@ public class Game {
         return activity.getEngine().getCamera();
     }
 
-    private RenderSurfaceView view() {
+    RenderSurfaceView view() {
         return find(activity.getWindow().getDecorView());
     }
 
