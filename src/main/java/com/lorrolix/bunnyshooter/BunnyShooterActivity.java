@@ -197,7 +197,9 @@ public class BunnyShooterActivity extends BaseGameActivity {
 	protected void onPause() {
 		super.onPause();
 		GameScene scene = getCurrentScene();
-		if (scene != null)
+		if (scene != null && scene.hasChildScene())
+			ResourceManager.getInstance().pauseAllMusic();
+		else if (scene != null)
 			scene.doPause();
 	}
 

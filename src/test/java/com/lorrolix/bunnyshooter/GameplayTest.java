@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.lorrolix.bunnyshooter.gamePersistence.LevelProgressionManager;
 import com.lorrolix.bunnyshooter.gamePersistence.StorageManager;
 import com.lorrolix.bunnyshooter.popups.GameOverPopUp;
 import com.lorrolix.bunnyshooter.popups.LevelCompletedPopUp;
+import com.lorrolix.bunnyshooter.popups.PausePopup;
 import com.lorrolix.bunnyshooter.scenes.GameSceneManager;
 import com.lorrolix.bunnyshooter.scenes.GameplayScene;
 
@@ -121,6 +123,24 @@ public class GameplayTest {
         assertEquals(1, scene.bunnyList.size());
         shoot(game, -100, -17);
         result(game);
+    }
+
+    @Test
+    public void leavingTheGameKeepsAnOpenResultAndPausesAPlayingLevel() {
+        Game game = play(0, 0);
+        GameplayScene scene = (GameplayScene) game.scene();
+        shoot(game, -100, -17);
+        game.run(2);
+        Object child = scene.getChildScene();
+        game.controller.pause().resume();
+        game.run(0.5f);
+        assertSame(child, scene.getChildScene());
+
+        game.tapOn(find(result(game), "popup_button_next_level.png"));
+        game.run(2.5f);
+        game.controller.pause().resume();
+        game.run(0.5f);
+        assertTrue(scene.getChildScene() instanceof PausePopup);
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for AndEngine GLES1 (BuildableBitmapTextureAtlas): collects sources; build() packs them or throws.
+// Stand-in for AndEngine GLES1 (BuildableBitmapTextureAtlas): collects sources; build() packs them, then forgets them, or throws.
 package org.anddev.andengine.opengl.texture.atlas.bitmap;
 
 import org.anddev.andengine.opengl.texture.TextureOptions;
@@ -22,6 +22,7 @@ public class BuildableBitmapTextureAtlas extends BitmapTextureAtlas {
     public BuildableBitmapTextureAtlas build(ITextureBuilder<IBitmapTextureAtlasSource, BitmapTextureAtlas> pTextureBuilder)
             throws TextureAtlasSourcePackingException {
         pTextureBuilder.pack(this, mSources);
+        mSources.clear();
         return this;
     }
 }
