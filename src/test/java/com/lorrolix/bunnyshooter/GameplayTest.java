@@ -184,13 +184,14 @@ public class GameplayTest {
     static Game play(int world, int level) {
         BunnyShooterActivity.showAds = false;
         GameplayScene.backupBundle = null;
+        BunnyShooterActivity.hasLoadedFromUnexpectedClose = false;
         Game game = new Game();
-        game.runUntil(GameScenes.MAINMENU, 3);
+        assertTrue(game.runUntil(GameScenes.MAINMENU, 6));
         BunnyShooterActivity.menuWorld = world;
         BunnyShooterActivity.menuLevel = level;
         GameSceneManager.getInstance().changeScene(GameScenes.GAMEPLAY);
-        game.runUntil(GameScenes.GAMEPLAY, 3);
-        game.run(2.5f);
+        assertTrue(game.runUntil(GameScenes.GAMEPLAY, 10));
+        game.run(3);
         return game;
     }
 

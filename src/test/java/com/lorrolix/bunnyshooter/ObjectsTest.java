@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.MotionEvent;
 
 import com.badlogic.gdx.physics.box2d.Body;
-import com.lorrolix.bunnyshooter.BunnyShooterActivity.GameScenes;
 import com.lorrolix.bunnyshooter.customObjects.AnvilBody;
 import com.lorrolix.bunnyshooter.customObjects.ArrowBody;
 import com.lorrolix.bunnyshooter.customObjects.BallArrow;
@@ -20,7 +19,6 @@ import com.lorrolix.bunnyshooter.customObjects.BreakableBody;
 import com.lorrolix.bunnyshooter.customObjects.Bumper;
 import com.lorrolix.bunnyshooter.customObjects.BunnyBody;
 import com.lorrolix.bunnyshooter.customObjects.SeesawBody;
-import com.lorrolix.bunnyshooter.scenes.GameSceneManager;
 import com.lorrolix.bunnyshooter.scenes.GameplayScene;
 
 import java.util.Iterator;
@@ -241,18 +239,9 @@ public class ObjectsTest {
         return play(1, level);
     }
 
-    /** Starts the game and enters level n of world w (both 1-based) as the level select does. */
+    /** Level n of world w, both 1-based. */
     private static Game play(int world, int level) {
-        GameplayScene.backupBundle = null;
-        BunnyShooterActivity.hasLoadedFromUnexpectedClose = false;
-        Game game = new Game();
-        assertTrue(game.runUntil(GameScenes.MAINMENU, 6));
-        BunnyShooterActivity.menuWorld = world - 1;
-        BunnyShooterActivity.menuLevel = level - 1;
-        GameSceneManager.getInstance().changeScene(GameScenes.GAMEPLAY);
-        assertTrue(game.runUntil(GameScenes.GAMEPLAY, 10));
-        game.run(3);
-        return game;
+        return GameplayTest.play(world - 1, level - 1);
     }
 
     /** Degrees above the horizon (low arc) that carry a shot from the bow to scene point x, y. */
