@@ -5,11 +5,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -90,7 +88,8 @@ public class AdsBanner {
     }
 
     /**
-     * isLoadingBanner is cleared only when one of the three native placements loads.
+     * isLoadingBanner is cleared when one of the three native placements loads or the last one
+     * fails.
      */
     private void loadNativeAdECPM() {
         isLoadingBanner = true;
@@ -194,6 +193,7 @@ public class AdsBanner {
             public void onError(Ad ad, AdError adError) {
                 Log.e("loadNativeAdc", "error " + adError.getErrorMessage());
                 isLoadedBanner = false;
+                isLoadingBanner = false;
                 loadAdmobMediation();
             }
 
@@ -238,7 +238,9 @@ public class AdsBanner {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         // The banner is pinned to the bottom centre and spans the full width of the layout.
-        FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
+        RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        adParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        adParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         mBannerLayout.addView(mAdView, adParams);
     }
 

@@ -43,10 +43,7 @@ public class AdsConnection {
 
             try {
                 URL myUrl = new URL(fullUrl);
-                BufferedReader in;
-
-                try {
-                    in = new BufferedReader(new InputStreamReader(myUrl.openStream()));
+                try (BufferedReader in = new BufferedReader(new InputStreamReader(myUrl.openStream()))) {
 
                     String inputLine;
                     while((inputLine = in.readLine()) != null){
@@ -54,7 +51,6 @@ public class AdsConnection {
                         // kept.
                         resultString += inputLine + '\n';
                     }
-                    in.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -17,7 +17,6 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.badlogic.gdx.physics.box2d.Body;
 import com.lorrolix.AdSystem;
 import com.lorrolix.bunnyshooter.gamePersistence.StorageManager;
 import com.lorrolix.bunnyshooter.scenes.GameSceneManager;
@@ -70,8 +69,6 @@ public class BunnyShooterActivity extends BaseGameActivity {
 	public ArrayList<String> interstitialAds = new ArrayList<String>();
 	public int interstitialIndex = 0;
 	public int numberOfTriesToShowAd = 0;
-	public Body b1;
-	public Body b2;
 
 	private SmoothCamera mCamera;
 	private AdSystem mAdSystem;

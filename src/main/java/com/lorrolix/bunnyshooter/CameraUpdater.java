@@ -22,10 +22,9 @@ public class CameraUpdater implements IUpdateHandler {
 	private Entity cameraCenter;
 	private GameplayScene scene;
 	/**
-	 * Static, so once the constructor raises it to 100 it stays 100 for every later CameraUpdater
-	 * in the process.
+	 * 50, or 100 on a small screen in world 1 levels 33 and 38.
 	 */
-	private static float CAMERA_OFFSET = 50f;
+	private float CAMERA_OFFSET = 50f;
 	private float zoomTimer = 0;
 	private float scale;
 

@@ -121,10 +121,12 @@ public abstract class CustomDialog extends HUD implements IButtonResponder {
 		titleText.setPosition((bkg.getWidthScaled() / 2) - (titleText.getWidthScaled() / 2), 12);
 		// Only the horizontal position is refreshed; the vertical position chosen in setMessage is
 		// kept.
-		messageText.setPosition((bkg.getWidth() / 2) - (messageText.getWidth() / 2), messageText.getY());
+		if (messageText != null)
+			messageText.setPosition((bkg.getWidth() / 2) - (messageText.getWidth() / 2), messageText.getY());
 		
 		titleSText.setPosition((bkg.getWidthScaled() / 2) - (titleText.getWidthScaled() / 2) + 2, 14);
-		messageTextShadow.setPosition((bkg.getWidth() / 2) - (messageText.getWidth() / 2) + 2, messageText.getY() + 2);
+		if (messageText != null)
+			messageTextShadow.setPosition((bkg.getWidth() / 2) - (messageText.getWidth() / 2) + 2, messageText.getY() + 2);
 	}
 	
 	/**
@@ -185,7 +187,7 @@ public abstract class CustomDialog extends HUD implements IButtonResponder {
 		while (tempStringList.size() > 0) {
 			int rowCharCount = 0;
 			// every row takes at least one word, so overlong words cannot stall the wrapping
-			while ((rowCharCount == 0 || rowCharCount + tmpStr.length() <= strLength) && tempStringList.size() != 0) {
+			while (tempStringList.size() != 0 && (rowCharCount == 0 || rowCharCount + tempStringList.get(0).length() <= strLength)) {
 				tmpStr = tempStringList.remove(0);
 				tempStr.append(tmpStr).append(" ");
 				rowCharCount += tmpStr.length() + 1;

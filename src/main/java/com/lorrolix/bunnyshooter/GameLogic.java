@@ -142,17 +142,18 @@ public class GameLogic implements ContactListener, ContactFilter, IUpdateHandler
 				
 				if(!(arrow instanceof BallArrow))
 				{
-					GameSceneManager.getInstance().getBaseGame().b1 = contact.getFixtureA().getBody();
-					GameSceneManager.getInstance().getBaseGame().b2 = contact.getFixtureB().getBody();
+					final Body b1 = contact.getFixtureA().getBody();
+					final Body b2 = contact.getFixtureB().getBody();
+					final boolean arrowIsA = dataA instanceof ArrowBody;
 					((GameplayScene) GameSceneManager.getInstance().getCurrentScene()).runOnPhysicsThread(new Runnable()
 					{
 						@Override
 						public void run()
 						{
-							if(GameLogic.this.dataA instanceof ArrowBody)
-								GameSceneManager.getInstance().getBaseGame().b1.setActive(false);
+							if(arrowIsA)
+								b1.setActive(false);
 							else
-								GameSceneManager.getInstance().getBaseGame().b2.setActive(false);
+								b2.setActive(false);
 						}
 					});
 				}
@@ -212,16 +213,15 @@ public class GameLogic implements ContactListener, ContactFilter, IUpdateHandler
 		// Turning off this contact keeps the arrow from bouncing off before the weld joint holds
 		// it in place.
 		contact.setEnabled(false);
-		GameSceneManager.getInstance().getBaseGame().b1 = contact.getFixtureA().getBody();
-		GameSceneManager.getInstance().getBaseGame().b2 = contact.getFixtureB().getBody();
+		final Body b1 = contact.getFixtureA().getBody();
+		final Body b2 = contact.getFixtureB().getBody();
 		((GameplayScene) GameSceneManager.getInstance().getCurrentScene()).runOnPhysicsThread(new Runnable()
 		{
 			@Override
 			public void run()
 			{
 				WeldJointDef joint = new WeldJointDef();
-				joint.initialize(GameSceneManager.getInstance().getBaseGame().b1, GameSceneManager.getInstance().getBaseGame().b2,
-						GameSceneManager.getInstance().getBaseGame().b1.getWorldCenter());
+				joint.initialize(b1, b2, b1.getWorldCenter());
 				((GameplayScene) GameSceneManager.getInstance().getCurrentScene()).getPhysicsWorld().createJoint(joint);
 			}
 		});
@@ -472,7 +472,7 @@ public class GameLogic implements ContactListener, ContactFilter, IUpdateHandler
 		//View angle
 		Vector2 dir = bunny.mBody.getWorldCenter();
 		Vector2 examp = heavyObj.mBody.getWorldCenter();
-		Vector2 result = examp.sub(dir.scl(-1));
+		Vector2 result = examp.cpy().sub(dir);
 		double angle = MathUtils.radToDeg(MathUtils.atan2(result.y, result.x) - bunny.mBody.getAngle());
 
 		// The heavy object kills the bunny only when the computed angle is within 30 degrees

@@ -50,7 +50,7 @@ public class GameObject {
 		float elementX = pX - pWidth * pZoom /2;
 		float elementY = pY - pHeight * pZoom /2;
 		
-		if(pObjTexture == ResourceManager.getInstance().getTextureRegion("GroundW1") &&
+		if(pObjTexture == ResourceManager.getInstance().getTextureRegion("GroundW1") ||
 			pObjTexture == ResourceManager.getInstance().getTextureRegion("GroundW2")){
 			mSprite = new Sprite(elementX, elementY, pObjTexture);
 		}else{
@@ -83,6 +83,7 @@ public class GameObject {
 		this.mBody.setUserData(this);
 		
 		initBody();		
+		mBody.setTransform(mBody.getPosition(), (float)Math.toRadians(pRotation));
 	}
 	
 	protected GameObject(float pX, float pY, float pWidth, float pHeight, float pZoom, TiledTextureRegion pTiledObjTexture, BodyDef.BodyType pBodyType){

@@ -178,7 +178,7 @@ public class LevelDataParser {
 
 	/**
 	 * Downloads in the background and parses on the UI thread. A failed download passes null to
-	 * onPostExecute.
+	 * onPostExecute, which keeps the worlds read before.
 	 */
 	public class QueryJSONStringFromCloudTask extends AsyncTask<String, Void, String>{
 		@Override
@@ -201,7 +201,8 @@ public class LevelDataParser {
 		@Override
 		protected void onPostExecute(String aJsonString) {
 			try {
-				parseJson(aJsonString);
+				if (aJsonString != null)
+					parseJson(aJsonString);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

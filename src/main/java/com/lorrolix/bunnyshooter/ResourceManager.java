@@ -206,6 +206,7 @@ public class ResourceManager {
 		
 		mBuildableTexturesMap.put("StaticObjects", mStaticObjectsTexture);
 		mBuildableTexturesMap.put("PopupTextures", mPopUpTexture);
+		mBuildableTexturesMap.put("ArrowsTexture", mArrowsTexture);
 		
 		// Load Textures
 		mTiledTextureRegionMap.put("Ballon", BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(mDynamicObjectsTexture[0], baseGame, "obj_balloon.png",
@@ -330,6 +331,7 @@ public class ResourceManager {
 		// The four floor strips stack in one 256x512 atlas at y = 0, 128, 256 and 384. Each strip
 		// must therefore be at most 128 pixels tall, or it bleeds into the next one.
 		BitmapTextureAtlas mTexture = new BitmapTextureAtlas(256, 512, TextureOptions.REPEATING_BILINEAR_PREMULTIPLYALPHA);
+		mBitmapTexturesMap.put("FloorTexture", mTexture);
 		mTextureRegionsMap.put("FloorW1", BitmapTextureAtlasTextureRegionFactory.createFromAsset(mTexture, GameSceneManager.getInstance().getBaseGame(), "w1_ground.png",0,0));
 		mTextureRegionsMap.put("FloorW2", BitmapTextureAtlasTextureRegionFactory.createFromAsset(mTexture, GameSceneManager.getInstance().getBaseGame(), "w2_ground.png",0,128));
 		mTextureRegionsMap.put("FloorW3", BitmapTextureAtlasTextureRegionFactory.createFromAsset(mTexture, GameSceneManager.getInstance().getBaseGame(), "w3_ground.png",0,256));
@@ -382,6 +384,7 @@ public class ResourceManager {
 		
 		//Parallax backgrounds
 		BitmapTextureAtlas mParallaxTexture = new BitmapTextureAtlas(512, 1024, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
+		mBitmapTexturesMap.put("ParallaxTexture", mParallaxTexture);
 		if(BunnyShooterActivity.menuWorld==0){
 			mTextureRegionsMap.put("ParallaxBgBackW1", BitmapTextureAtlasTextureRegionFactory.createFromAsset(mParallaxTexture, GameSceneManager.getInstance().getBaseGame(), "BG1_1.png",0,0));
 			mTextureRegionsMap.put("ParallaxBgFrontW1", BitmapTextureAtlasTextureRegionFactory.createFromAsset(mParallaxTexture, GameSceneManager.getInstance().getBaseGame(), "BG1_2.png",0,370));

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -169,6 +170,19 @@ public class GameplayTest {
         assertEquals(3, hudArrows(game));
     }
 
+    @Test
+    @Config(qualifiers = "en-rUS-w480dp-h320dp-land")
+    public void aSmallScreenFramesALevelAlikeAfterTheCloseUpOne() {
+        Game game = play(0, 0);
+        SmoothCamera camera = ((GameplayScene) game.scene()).getCamera();
+        float[] framed = { camera.getZoomFactor(), camera.getCenterX(), camera.getCenterY() };
+        enter(game, 32);
+        enter(game, 0);
+        assertEquals(framed[0], camera.getZoomFactor(), 0.001f);
+        assertEquals(framed[1], camera.getCenterX(), 1);
+        assertEquals(framed[2], camera.getCenterY(), 1);
+    }
+
     /** Two fingers on the right of the screen, away from the bow, from one gap to another. */
     private static void pinch(Game game, float from, float to) {
         int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
@@ -193,6 +207,16 @@ public class GameplayTest {
         assertTrue(game.runUntil(GameScenes.GAMEPLAY, 10));
         game.run(3);
         return game;
+    }
+
+    /** Goes back to the level select and enters another level of the same world. */
+    static void enter(Game game, int level) {
+        GameSceneManager.getInstance().changeScene(GameScenes.LEVELSELECT);
+        assertTrue(game.runUntil(GameScenes.LEVELSELECT, 2));
+        BunnyShooterActivity.menuLevel = level;
+        GameSceneManager.getInstance().changeScene(GameScenes.GAMEPLAY);
+        assertTrue(game.runUntil(GameScenes.GAMEPLAY, 10));
+        game.run(3);
     }
 
     /** A slingshot shot: touch the bow, pull to the given scene offset from it, let go. */

@@ -49,6 +49,27 @@ public class HudTest {
     }
 
     @Test
+    public void dialogNeedsNoMessageAndWrapsBeforeALongWord() {
+        Game game = GameplayTest.play(0, 0);
+        CustomDialog dialog = new CustomDialog() {
+            public void onResponseConfirm() {
+            }
+
+            public void onResponseCancel() {
+            }
+
+            public void onResponseLater() {
+            }
+        };
+        dialog.setTitle("Title").setPositiveButton("Ok");
+        game.scene().setChildScene(dialog, false, true, true);
+        game.run(0.1f);
+        String word = "abcdefghijklmnopqrstuvwxyzabcdefghijklmnopqrstuvwxyz";
+        dialog.setMessage("a " + word);
+        assertTrue(game.texts().contains("a\n" + word + "\n"));
+    }
+
+    @Test
     public void skipTurnsOnDoomOpensNextLevelAndSpendsRings() {
         Game game = GameplayTest.play(0, 0);
         GameScene scene = game.scene();

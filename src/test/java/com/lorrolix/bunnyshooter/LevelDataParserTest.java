@@ -126,5 +126,11 @@ public class LevelDataParserTest {
         } catch (IOException expectedFailure) {
         }
         assertEquals(expected, dump(fromQuery));
+
+        task = fromTask.new QueryJSONStringFromCloudTask();
+        task.execute(url("/missing.json"));
+        task.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(expected, dump(fromTask));
     }
 }

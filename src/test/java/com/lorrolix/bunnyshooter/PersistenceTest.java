@@ -1,6 +1,7 @@
 package com.lorrolix.bunnyshooter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,6 +69,18 @@ public class PersistenceTest {
         assertTrue(game.runUntil(GameScenes.GAMEPLAY, 1));
         game.run(0.5f);
         assertNotNull(game.sprite("BOW3.png"));
+    }
+
+    @Test
+    public void deletedAndErasedDataIsGone() {
+        assertTrue(new Game().runUntil(GameScenes.MAINMENU, 3));
+        StorageManager storage = StorageManager.getInstance();
+        storage.setInt("Skips", 1);
+        storage.setBoolean("hasElvenBow", true);
+        storage.delete("Skips");
+        assertFalse(storage.storedData().contains("Skips"));
+        storage.eraseAll();
+        assertTrue(storage.storedData().getAll().isEmpty());
     }
 
     @Test

@@ -121,8 +121,6 @@ public class BunnyBody extends GameObject implements IUpdateHandler {
 	public BunnyBody(float pX, float pY, float pZoom, TiledTextureRegion pTextureRegion, BodyDef.BodyType pBodyType,
 			boolean pWithBalloon, float pRotation) {
 		super(pX, pY, BUNNY_WIDTH, BUNNY_HEIGHT, pZoom, pRotation, pTextureRegion, pBodyType);
-		// The tiled GameObject constructor does not apply the rotation.
-		mBody.setTransform(mBody.getPosition(), (float) Math.toRadians(pRotation));
 		mAttachBalloon = pWithBalloon;
 
 		if (pWithBalloon) {

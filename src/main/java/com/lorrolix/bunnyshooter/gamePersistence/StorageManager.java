@@ -121,9 +121,11 @@ public class StorageManager {
 
 	public void delete(String name){
 		editor.remove(name);
+		editor.commit();
 	}
 
 	public void eraseAll(){
 		editor.clear();
+		editor.commit();
 	}
 }
