@@ -260,18 +260,19 @@ public class RMBannerView extends RelativeLayout implements RMBannerInterface.Vi
 
         removeAllViews();
         if(adView != null){
+            final View hiddenView = adView;
             Handler mainHandler = new Handler(Looper.getMainLooper());
             Runnable myRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    ViewGroup vg = (ViewGroup) (adView.getParent());
+                    ViewGroup vg = (ViewGroup) (hiddenView.getParent());
                     if(vg != null) {
-                        if(adView != null)
-                            vg.removeView(adView);
-
-                        if(release)
-                            adView = null;
+                        vg.removeView(hiddenView);
                     }
+                    // Cleared even when removeAllViews already detached it, unless a new creative
+                    // has replaced it.
+                    if(release && adView == hiddenView)
+                        adView = null;
 
                 }
             };

@@ -62,7 +62,7 @@ public class RMFullscreenPresenter extends AdPresenter implements RMFullscreenIn
         // A missing model is reported to the listener, and the method returns null.
         if (fullscreenModel == null) {
             if (publisherListener != null) {
-                publisherListener.onRmAdFailed("");
+                publisherListener.onRmAdFailed(MODEL_NOT_FOUND);
             }
         } else if (fullscreenModel.getWebviewHtml() != null) {
 
@@ -72,7 +72,7 @@ public class RMFullscreenPresenter extends AdPresenter implements RMFullscreenIn
 
             fullScreenView = fullscreenView.addWebView(fullscreenModel.getWebviewHtml(), placementId, bitmapClose, false);
 
-        } else if (fullscreenModel.getImageLandscapePath() != null && fullscreenModel.getImagePortraitPath() != null) {
+        } else {
 
             String portrait = fullscreenModel.getImagePortraitPath();
             String landscape     = fullscreenModel.getImageLandscapePath();

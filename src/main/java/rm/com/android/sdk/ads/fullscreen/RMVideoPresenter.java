@@ -108,7 +108,6 @@ public class RMVideoPresenter extends AdPresenter implements RMVideoInterface.Vi
                     }
                     // Playback was interrupted before it was ready: skip straight to the companion and close
                     if (rmVideoView.getVideoView() == null || downloadClicked || onCompanion) {
-                        playVideo();
                         videoCompleted();
                         closeClick();
                     } else {
@@ -129,9 +128,16 @@ public class RMVideoPresenter extends AdPresenter implements RMVideoInterface.Vi
             videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-                    // Returning false leaves the error unhandled here, so VideoView applies its
-                    // default handling.
-                    return false;
+                    // The error is tracked and passed on, then the companion is shown. Returning
+                    // true keeps VideoView from calling the completion listener, which would
+                    // report the video as complete.
+                    reportVastList(ERROR);
+                    adFailedWithError("Error while playing Video");
+                    if (progressCountDownTimer != null) {
+                        progressCountDownTimer.cancel();
+                    }
+                    videoCompleted();
+                    return true;
                 }
             });
             videoView.setVideoPath(videoPath);
@@ -501,7 +507,7 @@ public class RMVideoPresenter extends AdPresenter implements RMVideoInterface.Vi
         }
         if (mediaPlayer != null) {
             String time = String.valueOf(mediaPlayer.getCurrentPosition());
-            reportForrm(Rm.AdUnit.REWARDED_VIDEO, placementId, videoModel.getFetchId(), event, time, event, activity);
+            reportForrm(this instanceof RMRewardedVideoPresenter ? Rm.AdUnit.REWARDED_VIDEO : Rm.AdUnit.INTERSTITIAL, placementId, videoModel.getFetchId(), event, time, event, activity);
         }
     }
 

@@ -295,7 +295,7 @@ public class RMNativeViewHtml extends RelativeLayout implements RMNativeInterfac
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ViewGroup viewParent = (ViewGroup) adView.getParent();
+                    ViewGroup viewParent = adView != null ? (ViewGroup) adView.getParent() : null;
                     if (viewParent != null) {
                         if(adView != null) {
                             viewParent.removeView(adView);

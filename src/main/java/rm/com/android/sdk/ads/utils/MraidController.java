@@ -228,6 +228,9 @@ public class MraidController {
         UrlQuerySanitizer sanitizer = new UrlQuerySanitizer();
         // Without this the sanitizer would drop every parameter, since none are registered.
         sanitizer.setAllowUnregisteredParamaters(true);
+        // Keeps the characters a decoded URL needs (&, %, spaces) instead of turning them into
+        // underscores.
+        sanitizer.setUnregisteredParameterValueSanitizer(UrlQuerySanitizer.getUrlAndSpaceLegal());
         sanitizer.parseUrl(url);
         return sanitizer.getParameterList();
     }

@@ -104,7 +104,7 @@ public class RmWebView extends WebView {
         mExpandToUrlWebViewListener = expandToUrlWebViewListener;
         // Captured once at construction. Closing an expanded or resized ad always restores this
         // value.
-        appOrientation = getResources().getConfiguration().orientation;
+        appOrientation = context.getRequestedOrientation();
 
         this.setScrollContainer(false);
         this.setHorizontalScrollBarEnabled(false);
@@ -170,15 +170,14 @@ public class RmWebView extends WebView {
                 return true;
             }
 
-            // Called from API 23. This overload passes 0 as the error code, because only the
-            // description and URL are available.
+            // Called from API 23. The super call passes main-frame errors on to the overload
+            // below, which reports them; subresource errors are not reported.
             @TargetApi(android.os.Build.VERSION_CODES.M)
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError
                     error) {
                 DebugLog.debugLog("onReceivedError" + error.toString());
                 super.onReceivedError(view, request, error);
-                mWebViewListener.onRmWebViewFailed(0, error.toString(), request.getUrl().toString());
             }
 
             @Override
@@ -319,7 +318,7 @@ public class RmWebView extends WebView {
         // resizes restores the size from before the first one. Any failed resize below, and every
         // return from a resize, sets the flag back to true.
         if (isFirstResize) {
-            layoutParamsBeforeResize = new RelativeLayout.LayoutParams(getRight(), getBottom());
+            layoutParamsBeforeResize = new RelativeLayout.LayoutParams(getWidth(), getHeight());
             isFirstResize = false;
         }
 
@@ -422,7 +421,7 @@ public class RmWebView extends WebView {
 
         // Saved so that closing the expanded view can put it back in mParentView at its earlier
         // size.
-        layoutParamsBeforeResize = new RelativeLayout.LayoutParams(getRight(), getBottom());
+        layoutParamsBeforeResize = new RelativeLayout.LayoutParams(getWidth(), getHeight());
 
         final RmWebView expandedView = this;
         // Added on the main looper after the current callback returns, as full-screen content
@@ -488,7 +487,7 @@ public class RmWebView extends WebView {
                     }
                 },true,mWebViewListener);
 
-        layoutParamsBeforeResize = new RelativeLayout.LayoutParams(getRight(), getBottom());
+        layoutParamsBeforeResize = new RelativeLayout.LayoutParams(getWidth(), getHeight());
 
         // Only one download runs at a time. An expand-to-URL request that arrives while one is
         // still running is ignored.
@@ -605,6 +604,13 @@ public class RmWebView extends WebView {
     }
 
     private void mraidReturnFromExpand(WebView webView) {
+
+        // A view built by expandToUrl has no saved layout of its own; the view that expanded it
+        // closes it.
+        if (mExpandToUrlWebViewListener != null) {
+            mExpandToUrlWebViewListener.onReturnFromExpandToUrl();
+            return;
+        }
 
         if (closeButton != null) {
             closeButton.setVisibility(View.INVISIBLE);
@@ -926,7 +932,9 @@ public class RmWebView extends WebView {
             @Override
             public void onOpen(final String url) {
                 mWebViewListener.onRmWebViewClicked(url, isrmGifWebview(url), true);
-                mraidReturnFromExpand(RmWebView.this);
+                if (mState != State.NORMAL) {
+                    mraidReturnFromExpand(RmWebView.this);
+                }
             }
 
             @Override
