@@ -136,7 +136,8 @@ public class Router {
             // Timestamp taken before loading starts, on the caller's thread.
             TimeTracker.setTime(adUnit, placementId, TimeTypes.TO, System.currentTimeMillis());
 
-            // Loading runs on a new thread, so the listener is called back from that thread.
+            // Loading runs on a new thread; the cache controllers post the listener callbacks to
+            // the main thread.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -221,9 +222,9 @@ public class Router {
         RMBannerView v = null;
         String placementId = checkPlacementId(placement);
 
-        // Nothing is built unless the ad was already cached. In that case null is returned and the
-        // listener is not called.
-        if (checkAdLoaded(adUnit, placementId, null)) {
+        // Nothing is built unless the ad was already cached. Otherwise null is returned and the
+        // listener is not called, unless adUnit is null, which is reported as an error.
+        if (adUnit == null || checkAdLoaded(adUnit, placementId, null)) {
 
         String err = getCommandValidationError(act, adUnit, placementId);
 
@@ -309,7 +310,7 @@ public class Router {
                          final RmListener.Show publisherListener) {
         final String placementId = checkPlacementId(placement);
 
-        if (checkAdLoaded(adUnit, placementId, null)) {
+        if (adUnit == null || checkAdLoaded(adUnit, placementId, null)) {
 
         String err = getCommandValidationError(activity, adUnit, placementId);
 

@@ -120,14 +120,11 @@ public class BugTracker {
                         try {
 
                             allStringException = allStringException + " " + trace.toString();
-
-                            if (exception != null) {
-                                exception = exception.getCause();
-                            }
                         }catch (Throwable t){}
                     }
 
                     jsonTracker.put("stackTrace", allStringException);
+                    exception = exception.getCause();
 
                 }catch (Throwable t) {
                     t.printStackTrace();

@@ -91,15 +91,14 @@ public class JSONUtils {
     }
 
     /**
-     * Returns null when json is null or the key is absent. A value of another type throws
-     * ClassCastException, which is not caught here.
+     * Returns null when json is null, the key is absent or its value is null or not a string.
      */
     public static String getStringFromJson(JSONObject json, String key){
 
         if(json != null && json.has(key)){
 
             try {
-                return (String)json.get(key);
+                if(json.get(key) instanceof String) return (String)json.get(key);
             } catch (JSONException e) {
                 e.printStackTrace();
                 new BugTracker.Builder(e)

@@ -64,10 +64,11 @@ public class RewardedDialog extends Dialog{
 
 
     /**
-     * Sets none of the fields that onCreate reads; those are set only by the full constructor.
+     * Sets only the context; the texts, listeners and padding are set only by the full constructor.
      */
     public RewardedDialog(Context context) {
         super(context);
+        this.context = context;
     }
 
     public RewardedDialog(Context context, String title, String message, String positiveText, String negativeText,

@@ -110,6 +110,11 @@ public class StorageController{
         boolean compressed = bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         if (!compressed){
             new BugTracker.Builder(new Exception()).setAdUnit(Rm.AdUnit.BANNER).setUrl(fileName).setMethod("compressed").build().notifyError();
+            try {
+                out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             saved = false;
         }else{
             try {

@@ -23,19 +23,18 @@ public class FullscreenModel extends AdModel {
 	 * @param json json to parse
 	 */
 	public FullscreenModel(JSONObject json, String placementId) {
-		// The "html" variant wins when both "html" and "imageLandscape" are present. Only this
+		// The "html" variant wins when both "html" and an image are present. Only this
 		// branch reads "clickHandler", so image ads keep a null click handler.
 		if (json.has("html")) {
 			this.clickHandler = JSONUtils.getStringFromJson(json, "clickHandler");
 			this.webviewHtml = JSONUtils.getStringFromJson(json, "html");
 			this.closeButton = JSONUtils.getStringFromJson(json, "closeButton");
-		} else if (json.has("imageLandscape")) {
+		} else {
 			this.imagePortraitPath = JSONUtils.getStringFromJson(json, "imagePortrait");
 			this.imageLandscapePath = JSONUtils.getStringFromJson(json, "imageLandscape");
 			this.closeButton = JSONUtils.getStringFromJson(json, "closeButton");
 		}
-		// These are read for every variant. If the JSON has neither "html" nor "imageLandscape",
-		// all creative fields stay null.
+		// These are read for every variant.
 		this.fetchId = JSONUtils.getStringFromJson(json, "fetchId");
 		this.campaignId = JSONUtils.getStringFromJson(json, "campaignId");
 		this.placementId = placementId;

@@ -140,8 +140,9 @@ public class HttpManager
 	};
 
 	/**
-	 * Returns the body on 200, or null on 204, on any other code, or when the output stream or
-	 * writer cannot be created. Other failures are reported and the request goes on.
+	 * Returns the body on 200, or null on 204, on any other code, or when the connection, output
+	 * stream, writer or reader cannot be created. Other failures are reported and the request goes
+	 * on.
 	 */
 	private static String postHttps(URL url, String params, String operation, String method)
 	{
@@ -163,6 +164,7 @@ public class HttpManager
 		{
 			e.printStackTrace();
 			new BugTracker.Builder(e).setMethod("openConnectionHttps" + method).setUrl(url.toString()).build().notifyError();
+			return null;
 		}
 
 		connection.setReadTimeout(TIMEOUT);
@@ -177,7 +179,7 @@ public class HttpManager
 			new BugTracker.Builder(e).setMethod("setRequestMethodHttps" + method).setUrl(url.toString()).build().notifyError();
 		}
 		connection.setDoInput(true);
-		connection.setDoOutput(true);
+		connection.setDoOutput(!GET.equals(operation));
 		// Redirects are not followed, so a 3xx reply counts as not OK and is reported.
 		connection.setInstanceFollowRedirects(false);
 
@@ -196,42 +198,45 @@ public class HttpManager
 			connection.setRequestProperty("Content-Type", "application/json");
 		}
 
-		try
+		if (!GET.equals(operation))
 		{
-			output = connection.getOutputStream();
-		}
-		catch (IOException e)
-		{
-			e.printStackTrace();
-			new BugTracker.Builder(e).setMethod("getOutputStreamHttps" + method).setUrl(url.toString()).build().notifyError();
-			return null;
-		}
-		if (output == null) { return null; }
+			try
+			{
+				output = connection.getOutputStream();
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+				new BugTracker.Builder(e).setMethod("getOutputStreamHttps" + method).setUrl(url.toString()).build().notifyError();
+				return null;
+			}
+			if (output == null) { return null; }
 
-		try
-		{
-			writer = new BufferedWriter(new OutputStreamWriter(output, "UTF-8"));
-		}
-		catch (UnsupportedEncodingException e)
-		{
-			e.printStackTrace();
-			new BugTracker.Builder(e).setMethod("BufferedWriterHttps" + method).setUrl(url.toString()).build().notifyError();
-			return null;
-		}
-		if (writer == null) { return null; }
-		try
-		{
-			// Closing the writer and the stream ends the body. getResponseCode below then waits
-			// for the server's reply.
-			writer.write(params);
-			writer.flush();
-			writer.close();
-			output.close();
-		}
-		catch (IOException e)
-		{
-			e.printStackTrace();
-			new BugTracker.Builder(e).setMethod("writerMethodsHttps" + method).setUrl(url.toString()).build().notifyError();
+			try
+			{
+				writer = new BufferedWriter(new OutputStreamWriter(output, "UTF-8"));
+			}
+			catch (UnsupportedEncodingException e)
+			{
+				e.printStackTrace();
+				new BugTracker.Builder(e).setMethod("BufferedWriterHttps" + method).setUrl(url.toString()).build().notifyError();
+				return null;
+			}
+			if (writer == null) { return null; }
+			try
+			{
+				// Closing the writer and the stream ends the body. getResponseCode below then waits
+				// for the server's reply.
+				writer.write(params);
+				writer.flush();
+				writer.close();
+				output.close();
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+				new BugTracker.Builder(e).setMethod("writerMethodsHttps" + method).setUrl(url.toString()).build().notifyError();
+			}
 		}
 
 		// Stays 0 if reading the code fails, which leads to the not-OK report with code 0.
@@ -257,6 +262,7 @@ public class HttpManager
 			{
 				e.printStackTrace();
 				new BugTracker.Builder(e).setMethod("BufferedReaderHttps" + method).setUrl(url.toString()).build().notifyError();
+				return null;
 			}
 
 			String line;
@@ -333,7 +339,7 @@ public class HttpManager
 			return null;
 		}
 		connection.setDoInput(true);
-		connection.setDoOutput(true);
+		connection.setDoOutput(!GET.equals(operation));
 		connection.setInstanceFollowRedirects(false);
 
 		connection.setRequestProperty("User-Agent", userAgent);
@@ -349,40 +355,43 @@ public class HttpManager
 			connection.setRequestProperty("Content-type", "application/json");
 		}
 
-		try
+		if (!GET.equals(operation))
 		{
-			output = connection.getOutputStream();
-		}
-		catch (IOException e)
-		{
-			e.printStackTrace();
-			new BugTracker.Builder(e).setMethod("getOutputStream" + method).setUrl(url.toString()).build().notifyError();
-			return null;
-		}
+			try
+			{
+				output = connection.getOutputStream();
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+				new BugTracker.Builder(e).setMethod("getOutputStream" + method).setUrl(url.toString()).build().notifyError();
+				return null;
+			}
 
-		try
-		{
-			writer = new BufferedWriter(new OutputStreamWriter(output, "UTF-8"));
-		}
-		catch (UnsupportedEncodingException e)
-		{
-			e.printStackTrace();
-			new BugTracker.Builder(e).setMethod("BufferedWriter" + method).setUrl(url.toString()).build().notifyError();
-			return null;
-		}
+			try
+			{
+				writer = new BufferedWriter(new OutputStreamWriter(output, "UTF-8"));
+			}
+			catch (UnsupportedEncodingException e)
+			{
+				e.printStackTrace();
+				new BugTracker.Builder(e).setMethod("BufferedWriter" + method).setUrl(url.toString()).build().notifyError();
+				return null;
+			}
 
-		try
-		{
-			writer.write(params);
-			writer.flush();
-			writer.close();
-			output.close();
-		}
-		catch (IOException e)
-		{
-			e.printStackTrace();
-			new BugTracker.Builder(e).setMethod("writerMethods" + method).setUrl(url.toString()).build().notifyError();
-			return null;
+			try
+			{
+				writer.write(params);
+				writer.flush();
+				writer.close();
+				output.close();
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+				new BugTracker.Builder(e).setMethod("writerMethods" + method).setUrl(url.toString()).build().notifyError();
+				return null;
+			}
 		}
 
 		int responseCode = 0;

@@ -73,7 +73,7 @@ public class LoadingAds
 	}
 
 	public static boolean isVideoLoading(String placementId) {
-		return loadingVideo.contains(placementId);
+		return loadingVideo.contains(placementId) || loadingFullscreens.contains(placementId);
 	}
 
 	public static void addFullscreenToLoadingList(String placementId) {

@@ -21,9 +21,10 @@ public class AdNotReceivedException extends Exception {
     }
 
     /**
-     * Only toString() sees this text; getMessage() stays null.
+     * toString() returns this text, and getMessage() does too.
      */
     public AdNotReceivedException(String error) {
+        super(error);
         this.errorMessage = error;
     }
 

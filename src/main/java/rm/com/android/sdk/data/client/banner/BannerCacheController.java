@@ -47,7 +47,7 @@ public class BannerCacheController {
         finalizeCacheProcess(placementId, error, publisherListener);
     }
 
-    private void finalizeCacheProcess(String placementId, String error, final RmListener.Cache publisherListener){
+    private void finalizeCacheProcess(String placementId, final String error, final RmListener.Cache publisherListener){
         // Success is decided by whether a model was stored, not by whether an error was caught. An
         // exception thrown after storeBannerModel still ends in onRmAdReceived.
         if (ModelStorage.getInstance().isBannerLoaded(placementId)){
@@ -66,9 +66,14 @@ public class BannerCacheController {
             }
             RMLog.i("Banner successfully cached");
         } else {
-            // Unlike the success path, this listener call runs on the calling thread.
+            // Like the success path, the failure is posted to the main thread.
             if (publisherListener != null)
-                publisherListener.onRmAdNotReceived(error);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        publisherListener.onRmAdNotReceived(error);
+                    }
+                });
             RMLog.e(error);
         }
         // Runs on both paths, so the placement always leaves the loading list.

@@ -89,7 +89,7 @@ public class ClickWebView extends RelativeLayout {
 
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
-                dismiss();
+                if(request.isForMainFrame()) dismiss();
                 new BugTracker.Builder(new Exception())
                         .setAdUnit(Rm.AdUnit.BANNER)
                         .setMethod("ClickWebView onReceivedHttpError: " + errorResponse)
@@ -107,7 +107,7 @@ public class ClickWebView extends RelativeLayout {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                dismiss();
+                if(request.isForMainFrame()) dismiss();
                 new BugTracker.Builder(new Exception())
                         .setMethod("onReceivedError: " + error)
                         .setUrl(view.getUrl())
@@ -212,12 +212,12 @@ public class ClickWebView extends RelativeLayout {
         try {
             // If user not have google play
             if (!handleCustomScheme(uri, activity)) {
-                openAppOnStoreWebsite(uri.getHost(), uri.getQuery());
+                openAppOnStoreWebsite(uri.getQueryParameter("id"), uri.getQuery());
             }
 
         } catch (ActivityNotFoundException e) { // If user not have google play
             DebugLog.debugLog("user doesnt have market installed");
-            openAppOnStoreWebsite(uri.getHost(), uri.getQuery());        }
+            openAppOnStoreWebsite(uri.getQueryParameter("id"), uri.getQuery());        }
 
         return true; // loading has been handled
     }
@@ -263,7 +263,7 @@ public class ClickWebView extends RelativeLayout {
 
         }else if(packageId != null){
 
-            Uri uriResource = Uri.parse(dataString);
+            Uri uriResource = Uri.parse(dataString != null ? dataString : "");
             String query = uriResource.getQuery();
 
             openAppOnStoreWebsite(packageId, query);
@@ -334,7 +334,7 @@ public class ClickWebView extends RelativeLayout {
     private void openAppOnStoreWebsite(String appName, String runReferrer){
 
         if(webview != null){
-            webview.loadUrl("http://play.google.com/store/apps/details?id=" + appName + "&" + runReferrer);
+            webview.loadUrl("http://play.google.com/store/apps/details?id=" + appName + (runReferrer != null ? "&" + runReferrer : ""));
         }
     }
 
@@ -359,7 +359,7 @@ public class ClickWebView extends RelativeLayout {
     // Destroy
     private void dismiss(){
 
-        if(backListener != null){
+        if(backListener != null && webview != null){
             backListener.onWebViewBackPressed();
         }
 
@@ -373,7 +373,7 @@ public class ClickWebView extends RelativeLayout {
             webview.clearCache(true);
             webview.loadUrl("about:blank");
             webview.freeMemory();
-            webview.pauseTimers();
+            webview.destroy();
             webview = null;
         }
     }

@@ -55,7 +55,7 @@ public class FullscreenCacheController {
      * Success is decided by what ModelStorage holds for the placement, not by error. A model
      * already stored for it therefore counts as received even when this fetch failed.
      */
-    private void finalizeCacheProcess(String placementId, String error, final RmListener.Cache publisherListener) {
+    private void finalizeCacheProcess(String placementId, final String error, final RmListener.Cache publisherListener) {
         //Check if ad ready
         if(ModelStorage.getInstance().isFullscreenLoaded(placementId) || ModelStorage.getInstance().isVideoLoaded(placementId)){
             //Cached successfully
@@ -77,11 +77,15 @@ public class FullscreenCacheController {
             RMLog.i("Fullscreen successfully cached");
 
         }else{
-            // Unlike success, failure is delivered on the calling thread rather than posted to the
-            // main looper.
+            // Like success, failure is posted to the main looper.
             if(publisherListener != null) {
                 //Inform publisher of failure
-                publisherListener.onRmAdNotReceived(error);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        publisherListener.onRmAdNotReceived(error);
+                    }
+                });
             }
             //Log Error
             RMLog.e(error);

@@ -50,16 +50,17 @@ public class FullscreenCreator {
                     .notifyError();
 
             // Malformed JSON is reported to the bug tracker and surfaces as
-            // AdNotReceivedException, unlike later JSON errors.
+            // AdNotReceivedException.
             throw new AdNotReceivedException(PARSE_JSON_ERROR);
         }
 
-        // JSON errors after parsing are printed and not rethrown, so this returns normally without
-        // a stored model. The caller then finds no loaded ad.
+        // JSON errors after parsing are printed and also surface as AdNotReceivedException, so the
+        // caller gets an error reason.
         try {
             createModelFromJson(response, placementId);
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new AdNotReceivedException(PARSE_JSON_ERROR);
         }
     }
 
@@ -164,9 +165,9 @@ public class FullscreenCreator {
                     new DownloadManager(context).downloadAndSaveImage(closeButton);
             }
 
-        }else if (ad.has("imageLandscape")){
-            // Image ads need at least one orientation. A portrait-only ad reaches this check only
-            // if the imageLandscape key exists, even with an empty value.
+        }else{
+            // Image ads need at least one orientation; an ad with neither html nor image is
+            // rejected here.
             String imageLandscape = JSONUtils.getStringFromJson(ad, "imageLandscape");
             String imagePortrait = JSONUtils.getStringFromJson(ad, "imagePortrait");
             String closeButton = JSONUtils.getStringFromJson(ad, "closeButton");
@@ -195,8 +196,6 @@ public class FullscreenCreator {
             }
         }
 
-        // If ad has neither "html" nor "imageLandscape", no creative check runs and the model is
-        // still stored.
         FullscreenModel model = new FullscreenModel(ad, placementId);
 
         ModelStorage.getInstance().storeFullscreenModel(placementId, model);

@@ -84,8 +84,8 @@ public class LinkCacheController {
 
         if (ModelStorage.getInstance().isLinkLoaded(placementId)) {
             if (publisherListener != null) {
-                // onRmAdReceived is posted to the main looper and runs later on the UI thread,
-                // while onRmAdNotReceived below is called directly on the current thread.
+                // onRmAdReceived is posted to the main looper and runs later on the UI thread, as
+                // does onRmAdNotReceived below.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -99,7 +99,12 @@ public class LinkCacheController {
             RMLog.i("Link successfully cached");
         } else {
             if (publisherListener != null) {
-                publisherListener.onRmAdNotReceived(errorMessage);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        publisherListener.onRmAdNotReceived(errorMessage);
+                    }
+                });
             }
             RMLog.e(errorMessage);
         }

@@ -83,8 +83,7 @@ public class NativeCacheController {
                 || (Rm.Native.NATIVE_AD_STANDARD.equals(nativeType) && ModelStorage.getInstance().isNativeHtmlLoaded(placementId))) {
 
             if (publisherListener != null) {
-                // onRmAdReceived is posted to the main looper, while onRmAdNotReceived below runs
-                // directly on the current thread.
+                // onRmAdReceived is posted to the main looper, as is onRmAdNotReceived below.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -97,7 +96,12 @@ public class NativeCacheController {
             RMLog.i("Native successfully cached");
         } else {
             if (publisherListener != null) {
-                publisherListener.onRmAdNotReceived(errorMessage);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        publisherListener.onRmAdNotReceived(errorMessage);
+                    }
+                });
             }
 
             RMLog.e(errorMessage);

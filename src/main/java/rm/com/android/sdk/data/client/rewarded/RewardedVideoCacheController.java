@@ -49,8 +49,7 @@ public class RewardedVideoCacheController {
     private void finalizeCacheProcess(final String placementId, final String error, final RmListener.Cache publisherListener) {
         if (ModelStorage.getInstance().isRewardedVideoLoaded(placementId)) {
             if (publisherListener != null) {
-                // Success is delivered on the main thread. Failure below is delivered on the
-                // current thread.
+                // Success is delivered on the main thread, and so is failure below.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -63,7 +62,12 @@ public class RewardedVideoCacheController {
             RMLog.i("RewardedVideo successfully cached");
         } else {
             if (publisherListener != null) {
-                publisherListener.onRmAdNotReceived(error);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        publisherListener.onRmAdNotReceived(error);
+                    }
+                });
             }
             RMLog.e(error);
         }

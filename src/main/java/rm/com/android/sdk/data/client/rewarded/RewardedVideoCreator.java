@@ -33,9 +33,8 @@ public class RewardedVideoCreator {
     }
 
     /**
-     * Only an unparseable response becomes AdNotReceivedException here. A JSONException while
-     * building the model is printed and the method returns normally, so the caller finds no stored
-     * model.
+     * An unparseable response, or a JSONException while building the model, becomes
+     * AdNotReceivedException here, so the caller gets an error reason.
      */
     public void createAndStoreModel(final String rewardedVideoResponse, final String placementId, final RmListener.Cache listener) throws AdNotReceivedException {
 
@@ -52,6 +51,7 @@ public class RewardedVideoCreator {
             createRewardedVideoModel(response, placementId);
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new AdNotReceivedException(PARSE_JSON_ERROR);
         }
     }
 

@@ -74,9 +74,9 @@ public class AppInformation {
 
     private void getAppName() {
         Resources appR = mContext.getResources();
-        // Reads the string resource named app_name from the app's own package. Resources.getText
-        // throws NotFoundException when no such resource exists.
-        CharSequence txt = appR.getText(appR.getIdentifier("app_name", "string", bundleId));
+        // Reads the string resource named app_name from the app's own package. When no such
+        // resource exists, the application's label is used instead.
+        CharSequence txt = appR.getText(appR.getIdentifier("app_name", "string", bundleId), mContext.getApplicationInfo().loadLabel(mContext.getPackageManager()));
         this.appName = txt.toString();
     }
 

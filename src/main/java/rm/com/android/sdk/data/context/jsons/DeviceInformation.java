@@ -156,7 +156,7 @@ public class DeviceInformation {
         ResolveInfo resolveInfo = mContext.getPackageManager().resolveActivity(browserIntent, PackageManager.MATCH_DEFAULT_ONLY);
 
 
-        this.deviceDefaultBrowser = resolveInfo.activityInfo.packageName;
+        this.deviceDefaultBrowser = resolveInfo != null ? resolveInfo.activityInfo.packageName : null;
     }
 
     /**
@@ -191,12 +191,12 @@ public class DeviceInformation {
             boolean isCoarseLocPermissionEnabled = false;
             if (lm != null) {
                 // 0 is PackageManager.PERMISSION_GRANTED. Either fine or coarse permission is
-                // enough to read both providers.
+                // enough to read the network provider; GPS needs fine.
                 isLocPermissionEnabled = activity.checkCallingOrSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) == 0;
                 isCoarseLocPermissionEnabled = activity.checkCallingOrSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION) == 0;
             }
             if (isLocPermissionEnabled || isCoarseLocPermissionEnabled) {
-                Location locGps = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                Location locGps = isLocPermissionEnabled ? lm.getLastKnownLocation(LocationManager.GPS_PROVIDER) : null;
                 Location locNetwork = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 if (locGps != null || locNetwork != null) {
                     if (locGps == null) {
