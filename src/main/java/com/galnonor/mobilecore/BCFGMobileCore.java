@@ -64,7 +64,7 @@ public class BCFGMobileCore {
 	
 	/**
 	 * Expects a reply shaped {"pop_up":{"message":...,"links":[{"href":...}]}}. Only the first
-	 * link is kept, and a missing key throws JSONException.
+	 * link is kept, and a missing key or a failed request throws JSONException.
 	 */
 	public JSONObject fetchPopUp() throws JSONException{
 		
@@ -74,7 +74,9 @@ public class BCFGMobileCore {
 		JSONObject json = this.generateDeviceJSON();
 		
 		//get the body of the reply
-		String s = this.getResponse(this.sendPostData(gotUrl, json).getEntity());
+		HttpResponse resp = this.sendPostData(gotUrl, json);
+		if(resp == null) throw new JSONException("No reply from " + gotUrl);
+		String s = this.getResponse(resp.getEntity());
 		
 		//store the popUp as json
 		JSONObject mainObject = new JSONObject(s);
@@ -93,7 +95,7 @@ public class BCFGMobileCore {
 	/**
 	 * Reports an install to the server
 	 * @return the HTTP status code of the reply
-	 * @throws JSONException 
+	 * @throws JSONException if the request fails
 	 */
 	public int install() throws JSONException {
 		
@@ -115,6 +117,7 @@ public class BCFGMobileCore {
 		
 		//post json and obtain status
 		HttpResponse resp = this.sendPostData(gotUrl, json);
+		if(resp == null) throw new JSONException("No reply from " + gotUrl);
 		int status = resp.getStatusLine().getStatusCode();
 		
 		//return status

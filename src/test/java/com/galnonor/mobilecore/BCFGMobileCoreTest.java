@@ -2,6 +2,7 @@ package com.galnonor.mobilecore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -9,6 +10,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import javax.net.ssl.KeyManagerFactory;
@@ -116,5 +118,15 @@ public class BCFGMobileCoreTest {
     public void replyWithoutPopUpThrows() throws Exception {
         reply = "{\"message\":\"no pop_up key\"}";
         client().fetchPopUp();
+    }
+
+    @Test
+    public void unreachableServerThrowsJSONException() throws Exception {
+        BCFGMobileCore core = client();
+        try (ServerSocket closed = new ServerSocket(0)) {
+            core.serverUrl = "127.0.0.1:" + closed.getLocalPort();
+        }
+        assertThrows(JSONException.class, core::fetchPopUp);
+        assertThrows(JSONException.class, core::install);
     }
 }

@@ -85,14 +85,16 @@ public class CoverageTask extends AsyncTask<Void, Void, ServerResponseV2> {
                     bufferReader = new BufferedReader(new InputStreamReader(url.openStream()));
                     String line;
                     // readLine drops line breaks, which JSON does not need.
-                    while ((line = bufferReader.readLine()) != null) {
-                        stringBuilder.append(line);
+                    try {
+                        while ((line = bufferReader.readLine()) != null) {
+                            stringBuilder.append(line);
+                        }
+                    } finally {
+                        bufferReader.close();
                     }
 
                     //deserialize Stringbuilder (Json) to TextLanguage object
                     languages = new Gson().fromJson(stringBuilder.toString(), TextLanguages.class);
-
-                    bufferReader.close();
                 } catch (MalformedURLException e) {
                     //do nothing
                 } catch (Throwable t) {
