@@ -94,12 +94,13 @@ public class BalloonBody extends GameObject implements IUpdateHandler
 	public void onUpdate(float pSecondsElapsed)
 	{
 		
-		// Once exploded and on the last frame, the sprite is detached on every update and no more
-		// thrust is applied.
+		// Once exploded and on the last frame, the sprite is detached and this handler stops, so
+		// no more thrust is applied.
 		if( exploded && 
 			textRegion.getCurrentTileIndex() == (textRegion.getTileCount() - 1)) 
 		{
 			GameSceneManager.getInstance().getCurrentScene().detachChild(this.mSprite);
+			GameSceneManager.getInstance().getCurrentScene().unregisterUpdateHandler(this);
 		}
 		else
 		{

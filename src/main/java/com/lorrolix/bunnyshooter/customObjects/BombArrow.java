@@ -49,7 +49,7 @@ public class BombArrow extends ArrowBody{
 		playingLoop = true;
 	}
 	
-	public static void startLoopingSound()
+	public static synchronized void startLoopingSound()
 	{
 		// Only the first caller fetches and starts the music; later callers just raise the count.
 		if(numSoundsStart == 0)
@@ -65,7 +65,7 @@ public class BombArrow extends ArrowBody{
 		numSoundsStart++;
 	}
 	
-	public static void stopLoopingSound()
+	public static synchronized void stopLoopingSound()
 	{
 		
 		numSoundsStart--;
@@ -79,7 +79,7 @@ public class BombArrow extends ArrowBody{
 		}
 	}
 	
-	public static void forceLoopingSoundStop()
+	public static synchronized void forceLoopingSoundStop()
 	{
 		// Nothing to pause if the loop was never loaded; otherwise it pauses whatever the count is
 		// and resets the count.
@@ -167,6 +167,7 @@ public class BombArrow extends ArrowBody{
 	
 	@Override
 	public void hit(Object object){
+		if(exploded) return;
 		isFlying = false;
 		this.stuck = true;
 		

@@ -30,9 +30,10 @@ public class Bumper extends GameObject {
 		PolygonShape shape = new PolygonShape();
 		mBody = ((GameplayScene)GameSceneManager.getInstance().getCurrentScene()).getPhysicsWorld().createBody(bodyDef);
 		
-		// FIXTURE_DEF is shared and static; only its shape is restored below, while density 12,
-		// restitution 1 and friction 0 stay set for later users.
+		// FIXTURE_DEF is shared and static; its shape, density, restitution and friction are
+		// restored below for later users.
 		Shape shapeOld = GameObject.FIXTURE_DEF.shape;
+		float densityOld = GameObject.FIXTURE_DEF.density, restitutionOld = GameObject.FIXTURE_DEF.restitution, frictionOld = GameObject.FIXTURE_DEF.friction;
 		float w = scale * 105;
 		float h = scale * 35;
 		
@@ -53,6 +54,10 @@ public class Bumper extends GameObject {
 		GameObject.FIXTURE_DEF.shape = shape;
 		mBody.createFixture(GameObject.FIXTURE_DEF);
 		GameObject.FIXTURE_DEF.shape = shapeOld;
+		GameObject.FIXTURE_DEF.density = densityOld;
+		GameObject.FIXTURE_DEF.restitution = restitutionOld;
+		GameObject.FIXTURE_DEF.friction = frictionOld;
+		shape.dispose();
 
 	}
 	

@@ -745,9 +745,11 @@ public class PropBody extends GameObject
 				// A 120 by 120 pixel box centred on (x, y); for x = 200 it spans 140 to 260. The
 				// final position still comes from setTransform below.
 				Rectangle rectangle = new Rectangle(x-60, y-60, 120, 120);
-				// mBody now refers to the body built here, so the transform and everything after
-				// it apply to this body.
+				// The empty body made above gives way to the body built here, so the transform and
+				// everything after it apply to this body.
+				mPhysicsWorld.destroyBody(mBody);
 				mBody = PhysicsFactory.createTrianglulatedBody(mPhysicsWorld, rectangle, decomposed, BodyDef.BodyType.StaticBody, FIXTURE_DEF);
+				super.initBody();
 			}
 			else
 			{
@@ -769,6 +771,7 @@ public class PropBody extends GameObject
 				// so its other fields are reused unchanged for every fixture.
 				FIXTURE_DEF.shape = pgShape;
 				mBody.createFixture(FIXTURE_DEF);
+				pgShape.dispose();
 			}	
 		}
 		// Positions arrive in pixels and the world uses 32 pixels per meter, so x = 320, y = 64

@@ -110,6 +110,7 @@ public class Rope extends GameObject implements IUpdateHandler, IModifier.IModif
 			Body b = scene.getPhysicsWorld().createBody(bd);
 			
 			b.createFixture(fd);			
+			ps.dispose();
 			b.setUserData(this);
 			sensors.add(b);
 		}
@@ -277,6 +278,7 @@ public class Rope extends GameObject implements IUpdateHandler, IModifier.IModif
 		PolygonShape shape = new PolygonShape();
 		Sprite sprite = vrope.getRopeSprites().get(0);
 		shape.setAsBox(sprite.getWidth() / 2f / 32, sprite.getWidth() / 2 / 32);
+		shape.dispose();
 		// The loose ends hang from fixture-less dynamic bodies at the cut sensor, with B's 0.3
 		// units further along y.
 		fakeBodyA = mScene.getPhysicsWorld().createBody(bodyDef);
