@@ -98,6 +98,13 @@ public class OtherScreensTest {
         assertEquals(GameScenes.MAINMENU, game.type());
     }
 
+    private Text yearText(int year) {
+        for (IEntity e : game.entities())
+            if (e instanceof Text && ((Text) e).getText().equals("" + year))
+                return (Text) e;
+        return null;
+    }
+
     /** The year in the middle of the form's year wheel. */
     private int year() {
         List<Integer> years = new ArrayList<Integer>();
@@ -127,6 +134,7 @@ public class OtherScreensTest {
         // The default year (two years back) is refused with the help box.
         int start = Calendar.getInstance().get(Calendar.YEAR) - 2;
         assertEquals(start, year());
+        float centre = yearText(start).getY();
         game.tapOn(game.sprite("form/button_submit.png"));
         assertEquals(GameScenes.FORM, game.type());
         assertNotNull(game.sprite("form/popbgquestion.png"));
@@ -143,6 +151,8 @@ public class OtherScreensTest {
         dragWheel(120, 160);
         assertTrue(year() > earlier);
         assertTrue(year() <= start);
+        // Once the wheel slows, the middle year is drawn back to the centre.
+        assertEquals(centre, yearText(year()).getY(), 4);
 
         dragWheel(200, 100);
         game.tapOn(game.sprite("form/button_submit.png"));

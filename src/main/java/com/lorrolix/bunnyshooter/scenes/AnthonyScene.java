@@ -424,7 +424,7 @@ public void manageButtons() {
                         if ((Math.abs(impulse) < 0.5f)) {
                                 if (Math.abs(mYearsTexts[mCurrentMiddleText].getY()-(minTextY+maxTextY)/2) <= mYearFont.getLineHeight()/2
                                 && Math.abs(mYearsTexts[mCurrentMiddleText].getY()-(minTextY+maxTextY)/2) > mYearFont.getLineHeight()/10) {
-                                        impulse = (Math.signum(mYearsTexts[mCurrentMiddleText].getY()-(minTextY+maxTextY)/2) * 30)/60f;
+                                        impulse = (-Math.signum(mYearsTexts[mCurrentMiddleText].getY()-(minTextY+maxTextY)/2) * 30)/60f;
                                 }
                                 if (Math.abs(mYearsTexts[mCurrentMiddleText].getY()-(minTextY+maxTextY)/2) > 10) {
                                         impulse = (Math.signum(impulse) * 30)/60f;

@@ -134,8 +134,7 @@ public class CreditsScene extends GameScene implements IButtonResponder, Scene.I
     	// finds the time to scroll all text according to current position above border
         float newTime = (BOTTOM_POSITION - creditsText.getY()) / ((BOTTOM_POSITION - TOP_POSITION) / TOTAL_TIME);
 
-        goingDownModifier = new SequenceEntityModifier(new MoveYModifier(newTime, creditsText.getY()
-                + TOP_POSITION - 160, BOTTOM_POSITION));
+        goingDownModifier = new SequenceEntityModifier(new MoveYModifier(newTime, creditsText.getY(), BOTTOM_POSITION));
 
         creditsText.registerEntityModifier(goingDownModifier);
         creditsBoldText.registerEntityModifier(goingDownBoldModifier = goingDownModifier.deepCopy());

@@ -208,7 +208,7 @@ public class Cutscene extends GameScene implements IModifier.IModifierListener<I
 		case end1:
 			scroll1 = new SequenceEntityModifier(new DelayModifier(.2f), new MoveYModifier(.5f, mBg1.getY(), mBg1.getY() - 200), new MoveYModifier(1.5f,
 					mBg1.getY() - 200, mBg1.getY() - 200 - 50));
-			scroll2 = new SequenceEntityModifier(new DelayModifier(.2f), new MoveYModifier(1.2f, mBg2.getY(), mBg2.getY() - 200), new MoveYModifier(1.5f,
+			scroll2 = new SequenceEntityModifier(new DelayModifier(.2f), new MoveYModifier(.5f, mBg2.getY(), mBg2.getY() - 200), new MoveYModifier(1.5f,
 					mBg2.getY() - 200, mBg2.getY() - 200 - 50));
 			break;
 

@@ -230,13 +230,14 @@ public class GameSceneManager extends Entity {
 				}
 				return;
 
-			// FORM and SHOP have no return, so both fall through to the step below that goes back
-			// to the last scene.
+			// FORM falls through to SHOP, and both go back to a saved game if there is one, else
+			// to the last scene below.
 			case FORM:
 				((AnthonyScene)mCurrentGameScene).backPressed();
 			case SHOP:
 				if(GameplayScene.backupBundle!=null ){
 					GameSceneManager.getInstance().changeScene(GameScenes.GAMEPLAY);
+					return;
 				}
 			default:
 

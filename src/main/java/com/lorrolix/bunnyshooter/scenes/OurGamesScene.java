@@ -103,13 +103,13 @@ public class OurGamesScene extends GameScene implements Scene.IOnSceneTouchListe
 
 		cockroachSprite = new Sprite(BunnyShooterActivity.CAMERA_WIDTH / 7 + 10, 140,
 				ResourceManager.getInstance().getTextureRegion("S_Cockroach"));
-		ratio = antSmasherSprite.getWidth() / antSmasherSprite.getHeight();
+		ratio = cockroachSprite.getWidth() / cockroachSprite.getHeight();
 		cockroachSprite.setWidth(ratio * 64);
 		cockroachSprite.setHeight(64);
 
 		goGoGoatSprite = new Sprite(BunnyShooterActivity.CAMERA_WIDTH / 7 + 10, 210,
 				ResourceManager.getInstance().getTextureRegion("S_GoGoGoat"));
-		ratio = antSmasherSprite.getWidth() / antSmasherSprite.getHeight();
+		ratio = goGoGoatSprite.getWidth() / goGoGoatSprite.getHeight();
 		goGoGoatSprite.setWidth(ratio * 64);
 		goGoGoatSprite.setHeight(64);
 
@@ -190,7 +190,10 @@ public class OurGamesScene extends GameScene implements Scene.IOnSceneTouchListe
 			cockroachSprite.setAlpha(1.0f);
 			goGoGoatSprite.setAlpha(1.0f);
 
-			// Releasing a touch over a game's row opens its store page
+			// Releasing a touch over a game's row, inside the middle band, opens its store page
+			if (pSceneTouchEvent.getX() < BunnyShooterActivity.CAMERA_WIDTH / 7
+					|| pSceneTouchEvent.getX() > BunnyShooterActivity.CAMERA_WIDTH * 5 / 7)
+				return false;
 			if (pSceneTouchEvent.getY() > 60
 					&& pSceneTouchEvent.getY() < 150) {
 				BunnyShooterActivity.bunnyShooterActivity.openStoreGame("https://play.google.com/store/apps/details?id=com.example.antsmasher&referrer=utm_source%3Dcross_promotion_ant_smasher");

@@ -331,6 +331,8 @@ public class ShopBowsScene extends GameScene implements IButtonResponder,Scene.I
 				return false;
 			}
 			
+			// A release outside every row equips nothing.
+			selectedBow=-1;
 			if(pSceneTouchEvent.getY()>10 && pSceneTouchEvent.getY()<60)
 			{
 				selectedBow=0;
