@@ -163,9 +163,10 @@ public class MainMenuScene extends GameScene implements IButtonResponder
 
 				this, this);
 
-		// Cloud 1 sets off right at 50 px/s on its own handler, whose edge checks then turn it
-		// around.
-		PhysicsHandler physicsHandler = mCloud_01.mPhysicsHandler;
+		// This handler is separate from the one Cloud registers, so its fixed 50 px/s rightward
+		// speed adds to the cloud's own velocity.
+		PhysicsHandler physicsHandler = new PhysicsHandler(mCloud_01);
+		mCloud_01.registerUpdateHandler(physicsHandler);
 		physicsHandler.setVelocity(50f, 0f);
 
 		mBackground.setWidth(BunnyShooterActivity.CAMERA_WIDTH);

@@ -108,6 +108,7 @@ public class RMVideoPresenter extends AdPresenter implements RMVideoInterface.Vi
                     }
                     // Playback was interrupted before it was ready: skip straight to the companion and close
                     if (rmVideoView.getVideoView() == null || downloadClicked || onCompanion) {
+                        playVideo();
                         videoCompleted();
                         closeClick();
                     } else {

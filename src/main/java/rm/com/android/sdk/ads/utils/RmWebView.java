@@ -170,14 +170,15 @@ public class RmWebView extends WebView {
                 return true;
             }
 
-            // Called from API 23. The super call passes main-frame errors on to the overload
-            // below, which reports them; subresource errors are not reported.
+            // Called from API 23. This overload passes 0 as the error code, because only the
+            // description and URL are available.
             @TargetApi(android.os.Build.VERSION_CODES.M)
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError
                     error) {
                 DebugLog.debugLog("onReceivedError" + error.toString());
                 super.onReceivedError(view, request, error);
+                mWebViewListener.onRmWebViewFailed(0, error.toString(), request.getUrl().toString());
             }
 
             @Override
