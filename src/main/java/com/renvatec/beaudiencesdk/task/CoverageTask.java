@@ -69,14 +69,14 @@ public class CoverageTask extends AsyncTask<Void, Void, ServerResponseV2> {
             if (s != null && s.getTs() != null) {
 
                 //download Textual strings
-                String textualStingsURL = s.getTs().getUrl();
+                String textualStringsURL = s.getTs().getUrl();
 
                 //download jsonTextualStrings from S3
                 TextLanguages languages = null;
                 // Failures fetching the texts are swallowed; the coverage result is still
                 // returned.
                 try {
-                    URL url = new URL(textualStingsURL);
+                    URL url = new URL(textualStringsURL);
                     BufferedReader bufferReader = null;
                     StringBuilder stringBuilder;
 
