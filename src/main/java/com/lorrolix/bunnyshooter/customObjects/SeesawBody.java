@@ -15,7 +15,7 @@ import org.anddev.andengine.extension.physics.box2d.PhysicsFactory;
 import org.anddev.andengine.opengl.texture.region.TextureRegion;
 
 /**
- * Plank hinged on a static round pivot; its height follows scaleY.
+ * Plank hinged on a static round pivot; its height follows zoom.
  */
 public class SeesawBody extends GameObject {
 	
@@ -27,13 +27,13 @@ public class SeesawBody extends GameObject {
 	static final float DEFAULT_HEIGHT = 50.f; 
 	static final float DEFAULT_WIDTH = 150.f; 
 	
-	public SeesawBody(float pX, float pY, float scaleX, float scaleY) {
+	public SeesawBody(float pX, float pY, float rotation, float zoom) {
 		
 		TextureRegion textureRegionPlank = ResourceManager.getInstance().getTextureRegion("Plank");
-		float height = DEFAULT_HEIGHT * scaleY;
-		// Shifted up by half its thickness so it sits on the pivot. With scaleY 1: height 50,
+		float height = DEFAULT_HEIGHT * zoom;
+		// Shifted up by half its thickness so it sits on the pivot. With zoom 1: height 50,
 		// thickness 15, centre at pY - 7.5.
-		board = new GameObject(pX, pY + -height * BOARD_HEIGHT_DEFAULT_RATIO / 2, DEFAULT_WIDTH, DEFAULT_HEIGHT * BOARD_HEIGHT_DEFAULT_RATIO, scaleY, scaleX, textureRegionPlank, BodyDef.BodyType.DynamicBody);
+		board = new GameObject(pX, pY + -height * BOARD_HEIGHT_DEFAULT_RATIO / 2, DEFAULT_WIDTH, DEFAULT_HEIGHT * BOARD_HEIGHT_DEFAULT_RATIO, zoom, rotation, textureRegionPlank, BodyDef.BodyType.DynamicBody);
 		mSprite = board.mSprite;
 		mBody = board.mBody;
 		// Contacts on the plank resolve to the seesaw, not the inner board object.
@@ -41,11 +41,11 @@ public class SeesawBody extends GameObject {
 		
 		TextureRegion textureRegionPivot = ResourceManager.getInstance().getTextureRegion("Pivot");
 
-		// With scaleY 1, radius 17.5 and the pivot centre at pY + 17.5.
+		// With zoom 1, radius 17.5 and the pivot centre at pY + 17.5.
 		float radius = height * 0.7f / 2;
 		float newY = pY + radius;
 		pivot = new Sprite(pX - textureRegionPivot.getWidth() / 2, newY - textureRegionPivot.getHeight() / 2, textureRegionPivot);
-		pivot.setScale(GameObject.getSpriteScale() * scaleY);
+		pivot.setScale(GameObject.getSpriteScale() * zoom);
 		pivotBody = PhysicsFactory.createCircleBody(mPhysicsWorld, pX, newY, radius, 0, BodyDef.BodyType.StaticBody, FIXTURE_DEF);
 		pivotBody.setUserData(this);
 		RevoluteJointDef rjd = new RevoluteJointDef();
