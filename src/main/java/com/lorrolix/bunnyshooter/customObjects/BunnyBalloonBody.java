@@ -17,7 +17,7 @@ public class BunnyBalloonBody extends GameObject {
 	private BunnyBody bunny;
 	private BalloonBody balloon;
 	
-	public BunnyBalloonBody(float pX, float pY, float zoom, TiledTextureRegion ttr, BodyDef.BodyType bodyType, float deadlyVelocity)
+	public BunnyBalloonBody(float pX, float pY, float zoom, TiledTextureRegion ttr, BodyDef.BodyType bodyType, float rotation)
 	{
 		super();
 		
@@ -30,14 +30,14 @@ public class BunnyBalloonBody extends GameObject {
 		
 		// The bunny sits 23 * zoom left of and 30 * zoom below pX, pY; the balloon sits 50 * zoom
 		// above.
-		bunny = new BunnyBody(pX - 23f * zoom,  pY + 30f * zoom,  zoom, ResourceManager.getInstance().getTiledTextureRegion("BunnyBalloonIdleAnim_Blink") ,bodyType, true, deadlyVelocity);
+		bunny = new BunnyBody(pX - 23f * zoom,  pY + 30f * zoom,  zoom, ResourceManager.getInstance().getTiledTextureRegion("BunnyBalloonIdleAnim_Blink") ,bodyType, true, rotation);
 		bunny.setObjectType(ObjectType.BUNNY);
 		((AnimatedSprite)bunny.mSprite).stopAnimation();
 		bunny.mAttachBalloon = true;
 		
 		GameObject.FIXTURE_DEF.density = 10f;
 		
-		balloon = new BalloonBody(pX, pY - 50f * zoom,zoom, ttr , bodyType, deadlyVelocity);
+		balloon = new BalloonBody(pX, pY - 50f * zoom,zoom, ttr , bodyType, rotation);
 		// The balloon's target height is 550 px above the spawn y.
 		balloon.equilibriumHeight = pY - 550.0f;
 		balloon.setObjectType(ObjectType.BALLOON);
