@@ -17,50 +17,50 @@ import org.anddev.andengine.opengl.texture.region.PolygonTextureRegion;
 import org.anddev.andengine.opengl.texture.region.TextureRegionFactory;
 
 public class PolygonBody extends GameObject {
-    public PolygonBody(final float centerX, final float centerY, float width, float zoom, List<Vector2> triangle) {
+    public PolygonBody(final float centerX, final float centerY, float rotation, float zoom, List<Vector2> vertices) {
         // The body's reference rectangle is 120 x 120, centred on the given point.
         Rectangle mRectangle = new Rectangle(centerX - 60f, centerY - 60f, 120, 120);
 
-        for (Vector2 i : triangle) {
+        for (Vector2 vertex : vertices) {
             // scl() scales the caller's vectors in place, so the passed list is changed.
-            i.scl(zoom);
+            vertex.scl(zoom);
             if (BunnyShooterActivity.menuLevel == 59)
-                i.y += 0.1f;
+                vertex.y += 0.1f;
         }
 
         Util.DebugLog("poly zoom: " + zoom);
 
         RatcliffTriangulator tri = new RatcliffTriangulator();
         // The result lists vertices in threes, one triangle per three entries.
-        List<Vector2> mTriangle = tri.computeTriangles(triangle);
+        List<Vector2> triangles = tri.computeTriangles(vertices);
 
-        mBody = PhysicsFactory.createTrianglulatedBody(mPhysicsWorld, mRectangle, mTriangle, BodyDef.BodyType.StaticBody, FIXTURE_DEF);
+        mBody = PhysicsFactory.createTrianglulatedBody(mPhysicsWorld, mRectangle, triangles, BodyDef.BodyType.StaticBody, FIXTURE_DEF);
         super.initBody();
 
         // Two floats per vertex. For example, 2 triangles give 6 vertices and 12 floats.
-        float[] coords2 = new float[mTriangle.size() * 2];
+        float[] coords = new float[triangles.size() * 2];
 
-        int count2 = 0;
-        for (int i = 0; i < mTriangle.size(); i++) {
-            Vector2 vector = mTriangle.get(i);
+        int count = 0;
+        for (int i = 0; i < triangles.size(); i++) {
+            Vector2 vector = triangles.get(i);
             // Only the drawn polygon is scaled by 32. The physics body above uses the unscaled
             // vertices.
-            coords2[count2] = vector.x * 32;
-            coords2[count2 + 1] = vector.y * 32;
-            count2 += 2;
+            coords[count] = vector.x * 32;
+            coords[count + 1] = vector.y * 32;
+            count += 2;
         }
 
         // This is the default region, used unless menuWorld is 1, 2 or 3. World 1 takes a 64 x 64
         // region instead.
-        PolygonTextureRegion textTure = TextureRegionFactory.extractPolygonFromTexture(ResourceManager.getInstance().getBitmapTextureRegion("GroundBitmapTextureW1"), 0, 0, 32, 32, coords2);
+        PolygonTextureRegion textureRegion = TextureRegionFactory.extractPolygonFromTexture(ResourceManager.getInstance().getBitmapTextureRegion("GroundBitmapTextureW1"), 0, 0, 32, 32, coords);
 
         if (BunnyShooterActivity.menuWorld == 1)
-            textTure = TextureRegionFactory.extractPolygonFromTexture(ResourceManager.getInstance().getBitmapTextureRegion("GroundBitmapTextureW2"), 0, 0, 64, 64, coords2);
+            textureRegion = TextureRegionFactory.extractPolygonFromTexture(ResourceManager.getInstance().getBitmapTextureRegion("GroundBitmapTextureW2"), 0, 0, 64, 64, coords);
         else if (BunnyShooterActivity.menuWorld == 2)
-            textTure = TextureRegionFactory.extractPolygonFromTexture(ResourceManager.getInstance().getBitmapTextureRegion("GroundBitmapTextureW3"), 0, 0, 32, 32, coords2);
+            textureRegion = TextureRegionFactory.extractPolygonFromTexture(ResourceManager.getInstance().getBitmapTextureRegion("GroundBitmapTextureW3"), 0, 0, 32, 32, coords);
         else if (BunnyShooterActivity.menuWorld == 3)
-            textTure = TextureRegionFactory.extractPolygonFromTexture(ResourceManager.getInstance().getBitmapTextureRegion("GroundBitmapTextureW4"), 0, 0, 32, 32, coords2);
+            textureRegion = TextureRegionFactory.extractPolygonFromTexture(ResourceManager.getInstance().getBitmapTextureRegion("GroundBitmapTextureW4"), 0, 0, 32, 32, coords);
 
-        mSprite = new Polygon(centerX, centerY, coords2, textTure);
+        mSprite = new Polygon(centerX, centerY, coords, textureRegion);
     }
 }
