@@ -65,12 +65,12 @@ public class FanBody extends GameObject {
             if (hasArrowInWind == false) return;
             // Calculate the vector between the fan and the arrow
             Vector2 direction = new Vector2(arrowBody.getPosition().x - FanBody.this.mBody.getPosition().x, arrowBody.getPosition().y - FanBody.this.mBody.getPosition().y);
-            // Calculate the lenght between the object
-            float lenght = direction.len();
+            // Calculate the length between the object
+            float length = direction.len();
             // Normalize the direction
             Vector2 vector = direction.nor();
             // Scale the push inversely to the distance
-            vector.scl(25.0f / lenght);
+            vector.scl(25.0f / length);
             // Apply the impulse to the body
             arrowBody.applyLinearImpulse(vector, arrowBody.getPosition(), true);
         }
@@ -84,14 +84,14 @@ public class FanBody extends GameObject {
     // Constructors
     // ===========================================================
 
-    public FanBody(final float pX, final float pY, final float scale, final float mAngle, final TiledTextureRegion mTexture) {
-        // Facing is the sprite angle plus 90 degrees. With mAngle 0 and scale 1, cos is 0 and sin
+    public FanBody(final float pX, final float pY, final float scale, final float pAngle, final TiledTextureRegion pTexture) {
+        // Facing is the sprite angle plus 90 degrees. With pAngle 0 and scale 1, cos is 0 and sin
         // is 1, so the sprite sits at (pX - 60, pY + 130).
-        float angleRad = (float) Math.toRadians(mAngle + 90);
+        float angleRad = (float) Math.toRadians(pAngle + 90);
         float correctorX = 120.0f;
         double correctedX = (double)(pX - correctorX * scale / 2.0f) + Math.cos(angleRad) * ( 280.0 ) / 2.0f * (double)scale;
         double correctedY = (double)(pY) + Math.sin(angleRad) * ( 260.0 ) / 2.0f * (double)scale;
-        mSprite = new AnimatedSprite((float)correctedX, (float)correctedY, mTexture);
+        mSprite = new AnimatedSprite((float)correctedX, (float)correctedY, pTexture);
 
         Rectangle mRectangle = new Rectangle((float)correctedX, (float)correctedY, correctorX*scale, 40 * scale);
 
@@ -100,10 +100,10 @@ public class FanBody extends GameObject {
         FIXTURE_DEF.filter.groupIndex = 0x0000;
         mBody = PhysicsFactory.createBoxBody(mPhysicsWorld, mRectangle, BodyDef.BodyType.StaticBody, FIXTURE_DEF);
 
-        mSprite.setRotation(mAngle);
-        // Box2D takes radians while the sprite takes degrees, so the same mAngle is converted
+        mSprite.setRotation(pAngle);
+        // Box2D takes radians while the sprite takes degrees, so the same pAngle is converted
         // here.
-        mBody.setTransform(mBody.getPosition(), (float) Math.toRadians(mAngle));
+        mBody.setTransform(mBody.getPosition(), (float) Math.toRadians(pAngle));
         ((AnimatedSprite) mSprite).animate(100, true);
 
         // SENSOR_FIXTURE_DEF is static and was created with isSensor false. Setting it here
@@ -114,7 +114,7 @@ public class FanBody extends GameObject {
         Rectangle mSensorRectangle = new Rectangle((float)correctedX, (float)correctedY, correctorX*scale, -260.0f * scale);
         // The sensor shares the box's pivot, so both rotate together around the same point.
         mSensorRectangle.setRotationCenter(mRectangle.getRotationCenterX(), mRectangle.getRotationCenterY());
-        mSensorRectangle.setRotation(mAngle);
+        mSensorRectangle.setRotation(pAngle);
         Body sensorBody = PhysicsFactory.createBoxBody(mPhysicsWorld, mSensorRectangle, BodyDef.BodyType.StaticBody, SENSOR_FIXTURE_DEF);
 
         // Building the sensor registers an update handler with the current scene, so a fan must be
@@ -124,7 +124,7 @@ public class FanBody extends GameObject {
         // This runs only after both mSprite and mBody are assigned.
         super.initBody();
 
-        createWinds((float)correctedX, (float)correctedY, mAngle, mRectangle);
+        createWinds((float)correctedX, (float)correctedY, pAngle, mRectangle);
     }
 
     public FanSensorBody sensorBody;
