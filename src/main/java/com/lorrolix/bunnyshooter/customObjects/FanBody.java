@@ -89,8 +89,8 @@ public class FanBody extends GameObject {
         // is 1, so the sprite sits at (pX - 60, pY + 130).
         float angleRad = (float) Math.toRadians(pAngle + 90);
         float correctorX = 120.0f;
-        double correctedX = (double)(pX - correctorX * scale / 2.0f) + Math.cos(angleRad) * ( 280.0 ) / 2.0f * (double)scale;
-        double correctedY = (double)(pY) + Math.sin(angleRad) * ( 260.0 ) / 2.0f * (double)scale;
+        double correctedX = (pX - correctorX * scale / 2.0f) + Math.cos(angleRad) * ( 280.0 ) / 2.0f * scale;
+        double correctedY = pY + Math.sin(angleRad) * ( 260.0 ) / 2.0f * scale;
         mSprite = new AnimatedSprite((float)correctedX, (float)correctedY, pTexture);
 
         Rectangle mRectangle = new Rectangle((float)correctedX, (float)correctedY, correctorX*scale, 40 * scale);
@@ -148,8 +148,8 @@ public class FanBody extends GameObject {
 
         TextureRegion windRegion0 = ResourceManager.getInstance().getTextureRegion("Wind");
         wind0 = new Sprite(
-                (float)((double)centerX - Math.cos(angleRad) * 40.0),
-                (float)((double)centerY - Math.sin(angleRad) * 150.0),
+                (float)(centerX - Math.cos(angleRad) * 40.0),
+                (float)(centerY - Math.sin(angleRad) * 150.0),
                 windRegion0);
 
         // The pivot comes from the fan box, so the puffs rotate like the fan.
@@ -162,10 +162,10 @@ public class FanBody extends GameObject {
         // With angle 0 the puff moves from (cx, cy - 40) to (cx, cy - 250). That is 210 px in 3 s,
         // fading from 1 to 0 over the same time.
         MoveModifier move = new MoveModifier(3f,
-                (float)((double)centerX - Math.cos(angleRad) * 40.0),
-                (float)((double)centerX - Math.cos(angleRad) * 250.0),
-                (float)((double)centerY - Math.sin(angleRad) * 40.0),
-                (float)((double)centerY - Math.sin(angleRad) * 250.0),
+                (float)(centerX - Math.cos(angleRad) * 40.0),
+                (float)(centerX - Math.cos(angleRad) * 250.0),
+                (float)(centerY - Math.sin(angleRad) * 40.0),
+                (float)(centerY - Math.sin(angleRad) * 250.0),
                 new IEntityModifier.IEntityModifierListener() {
 
                     @Override
@@ -188,8 +188,8 @@ public class FanBody extends GameObject {
         //==
         TextureRegion windRegion1 = ResourceManager.getInstance().getTextureRegion("Wind");
         wind1 = new Sprite(
-                (float)((double)centerX - Math.cos(angleRad) * 40.0),
-                (float)((double)centerY - Math.sin(angleRad) * 150.0),
+                (float)(centerX - Math.cos(angleRad) * 40.0),
+                (float)(centerY - Math.sin(angleRad) * 150.0),
                 windRegion1);
 
         wind1.setRotationCenter(mRectangle.getRotationCenterX(), mRectangle.getRotationCenterY());
@@ -213,10 +213,10 @@ public class FanBody extends GameObject {
         });
 
         move2 = new MoveModifier(3f,
-                (float)((double)centerX - Math.cos(angleRad) * 40.0),
-                (float)((double)centerX - Math.cos(angleRad) * 250.0),
-                (float)((double)centerY - Math.sin(angleRad) * 40.0),
-                (float)((double)centerY - Math.sin(angleRad) * 250.0),
+                (float)(centerX - Math.cos(angleRad) * 40.0),
+                (float)(centerX - Math.cos(angleRad) * 250.0),
+                (float)(centerY - Math.sin(angleRad) * 40.0),
+                (float)(centerY - Math.sin(angleRad) * 250.0),
                 new IEntityModifier.IEntityModifierListener() {
 
                     @Override
@@ -239,8 +239,8 @@ public class FanBody extends GameObject {
         //==
         TextureRegion windRegion2 = ResourceManager.getInstance().getTextureRegion("Wind");
         wind2 = new Sprite(
-                (float)((double)centerX - Math.cos(angleRad) * 40.0),
-                (float)((double)centerY - Math.sin(angleRad) * 150.0),
+                (float)(centerX - Math.cos(angleRad) * 40.0),
+                (float)(centerY - Math.sin(angleRad) * 150.0),
                 windRegion2);
 
         wind2.setRotationCenter(mRectangle.getRotationCenterX(), mRectangle.getRotationCenterY());
@@ -262,10 +262,10 @@ public class FanBody extends GameObject {
         });
 
         move3 = new MoveModifier(3f,
-                (float)((double)centerX - Math.cos(angleRad) * 40.0),
-                (float)((double)centerX - Math.cos(angleRad) * 250.0),
-                (float)((double)centerY - Math.sin(angleRad) * 40.0),
-                (float)((double)centerY - Math.sin(angleRad) * 250.0),
+                (float)(centerX - Math.cos(angleRad) * 40.0),
+                (float)(centerX - Math.cos(angleRad) * 250.0),
+                (float)(centerY - Math.sin(angleRad) * 40.0),
+                (float)(centerY - Math.sin(angleRad) * 250.0),
                 new IEntityModifier.IEntityModifierListener() {
 
                     @Override
