@@ -111,7 +111,7 @@ public class FanBody extends GameObject {
         SENSOR_FIXTURE_DEF.isSensor = true;
         // The negative height makes the sensor extend from the box in the opposite direction from
         // the box's own 40 * scale height.
-        Rectangle mSensorRectangle = new Rectangle((float)correctedX, (float)correctedY, correctorX*scale, -260.0f * scale);
+        Rectangle mSensorRectangle = new Rectangle((float)correctedX, (float)correctedY, correctorX*scale, -FAN_AREA_SIZE * scale);
         // The sensor shares the box's pivot, so both rotate together around the same point.
         mSensorRectangle.setRotationCenter(mRectangle.getRotationCenterX(), mRectangle.getRotationCenterY());
         mSensorRectangle.setRotation(pAngle);
@@ -134,7 +134,7 @@ public class FanBody extends GameObject {
     AlphaModifier alpha2,alpha3;
     MoveModifier move2,move3;
 
-    protected static final FixtureDef SENSOR_FIXTURE_DEF = PhysicsFactory.createFixtureDef(0, 0.5f, 0.5f, false, (short)0x0001, (short)0x0003, (short)1);
+    protected static final FixtureDef SENSOR_FIXTURE_DEF = PhysicsFactory.createFixtureDef(0, 0.5f, 0.5f, false, CATEGORYBIT_DEFAULT, MASKBITS_DEFAULT, (short)1);
 
     private static final int FAN_AREA_SIZE = 260;
 
