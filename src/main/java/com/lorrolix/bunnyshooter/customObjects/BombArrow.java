@@ -39,7 +39,7 @@ public class BombArrow extends ArrowBody{
 	 * collides with category-1 fixtures, and group -1 keeps two bomb arrows from colliding with
 	 * each other.
 	 */
-	private static final FixtureDef BOMB_ARROW_FIX = PhysicsFactory.createFixtureDef(7.29f, 1f, 0.3f, false, (short) 2, (short) 1, (short) -1);
+	private static final FixtureDef BOMB_ARROW_FIX = PhysicsFactory.createFixtureDef(7.29f, 1f, 0.3f, false, CATEGORYBIT_ARROW, ARROW_CONTACT_FILTER, (short) -1);
 
 	public BombArrow(float pX, float pY, TiledTextureRegion ttr) {
 		super(pX, pY, ttr);
