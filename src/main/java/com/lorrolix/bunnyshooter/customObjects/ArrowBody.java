@@ -141,8 +141,8 @@ public class ArrowBody extends AnimatedSprite
 		int deltaY 	 = (int)(getY() - lastArrowPosY) ; 
 		
 		// squared distance since the last puff
-		int pifa2   = deltaX * deltaX + deltaY * deltaY; 
-		double dist = Math.sqrt(pifa2);
+		int distSquared = deltaX * deltaX + deltaY * deltaY; 
+		double dist = Math.sqrt(distSquared);
 
 		// 12 is the desired spacing between the puffs of smoke
 		long d = Math.round(dist);
