@@ -21,8 +21,7 @@ public class AnvilBody extends GameObject
 
 		mSprite = new Sprite(left, top, pTextRegion);
 
-		float spriteScale = 1.093F;
-		adjustSpriteScale(spriteScale * scale);
+		adjustSpriteScale(1.093F * scale);
 		
 		Rectangle rect = new Rectangle(left, top, width, height);
 	

@@ -16,8 +16,7 @@ public class BallBody extends GameObject
 		// The sprite is centred on (pX, pY) using the texture size.
 		mSprite = new Sprite(pX - pTextRegion.getWidth() /2, pY - pTextRegion.getHeight() /2, pTextRegion);
 		
-		float spriteScale = 1.016949f;
-		adjustSpriteScale(spriteScale * scale);
+		adjustSpriteScale(1.016949f * scale);
 		
 		FIXTURE_DEF.density = 5.5f;
 		// Radius is 30 * scale; 60 / 2 is exact in integer division.
