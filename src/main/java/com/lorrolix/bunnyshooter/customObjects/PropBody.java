@@ -688,9 +688,9 @@ public class PropBody extends GameObject
 		sign (21),
 		wheel (22);
 		public int value ;
-		private PropType(int value2)
+		private PropType(int value)
 		{
-			value = value2;
+			this.value = value;
 		}
 	}
 	
