@@ -8,15 +8,15 @@ import android.app.Activity;
 public class RMNativeView {
 
     Activity activity;
-    RMNativePresenter RMNativePresenter;
+    RMNativePresenter nativePresenter;
 
-    public RMNativeView(Activity activity, RMNativePresenter RMNativePresenter){
+    public RMNativeView(Activity activity, RMNativePresenter nativePresenter){
         this.activity = activity;
-        this.RMNativePresenter = RMNativePresenter;
+        this.nativePresenter = nativePresenter;
     }
 
     public RMNativeAdObject init(){
-        return RMNativePresenter.init();
+        return nativePresenter.init();
     }
 
 }

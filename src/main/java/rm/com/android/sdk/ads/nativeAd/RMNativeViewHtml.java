@@ -32,7 +32,7 @@ public class RMNativeViewHtml extends RelativeLayout implements RMNativeInterfac
      * These are static and rewritten on every init, so all instances share the last values chosen.
      */
     private static float DEFAULT_WIDTH_IN_DIP = 320, DEFAULT_HEIGHT_IN_DIP = 50;
-    private RMNativePresenter RMNativePresenter;
+    private RMNativePresenter nativePresenter;
     private View adView;
     private float displayWidth;
     private int width, height;
@@ -61,11 +61,11 @@ public class RMNativeViewHtml extends RelativeLayout implements RMNativeInterfac
         }
     }
 
-    public RMNativeViewHtml(Activity activity, RMNativePresenter RMNativePresenter) {
+    public RMNativeViewHtml(Activity activity, RMNativePresenter nativePresenter) {
         super(activity);
 
         this.activity = activity;
-        this.RMNativePresenter = RMNativePresenter;
+        this.nativePresenter = nativePresenter;
     }
 
     public void init(){
@@ -76,7 +76,7 @@ public class RMNativeViewHtml extends RelativeLayout implements RMNativeInterfac
         // here.
         calculateDimensions();
 
-        RMNativePresenter.init(this);
+        nativePresenter.init(this);
     }
 
     /**
@@ -201,7 +201,7 @@ public class RMNativeViewHtml extends RelativeLayout implements RMNativeInterfac
 
             @Override
             public void onRmWebViewFailed(Integer errorCode, String description, String failingUrl) {
-                RMNativePresenter.reportError(errorCode, description, failingUrl);
+                nativePresenter.reportError(errorCode, description, failingUrl);
             }
 
             @Override
@@ -229,7 +229,7 @@ public class RMNativeViewHtml extends RelativeLayout implements RMNativeInterfac
         OnClickListener clicker = new OnClickListener(){
             @Override
             public void onClick(android.view.View v) {
-                RMNativePresenter.reportClick();
+                nativePresenter.reportClick();
                 release();
             }
         };
@@ -252,7 +252,7 @@ public class RMNativeViewHtml extends RelativeLayout implements RMNativeInterfac
                                 ((WebView)adView).loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 
                             impressionReported = true;
-                            RMNativePresenter.adDisplayed();
+                            nativePresenter.adDisplayed();
                         }
                     }
                 }
@@ -349,7 +349,7 @@ public class RMNativeViewHtml extends RelativeLayout implements RMNativeInterfac
         OnClickListener clicker = new OnClickListener(){
             @Override
             public void onClick(android.view.View v) {
-                RMNativePresenter.reportClickDsp(uri);
+                nativePresenter.reportClickDsp(uri);
                 release();
             }
         };
