@@ -139,7 +139,7 @@ public class RMBannerView extends RelativeLayout implements RMBannerInterface.Vi
 
         setViewParams();
 
-        setGravity(13);
+        setGravity(RelativeLayout.CENTER_IN_PARENT);
         setPadding(0, 0, 0, 0);
 
         addView(adView);
