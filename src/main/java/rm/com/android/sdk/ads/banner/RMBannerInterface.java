@@ -14,7 +14,7 @@ public interface RMBannerInterface extends AdInterface {
 
         void addImageView(Bitmap image, boolean reLoad);
 
-        void addWebView(String html, String clickUrl, boolean reLoad);
+        void addWebView(String html, String placementId, boolean reLoad);
 
     }
 

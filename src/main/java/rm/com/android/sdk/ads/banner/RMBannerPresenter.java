@@ -30,9 +30,9 @@ public class RMBannerPresenter extends AdPresenter implements RMBannerInterface.
     private MraidController mraidController;
     private RMBannerView mBannerView;
 
-    public RMBannerPresenter(Activity activity, String banner, RmListener.Get publisherListener) {
+    public RMBannerPresenter(Activity activity, String placementId, RmListener.Get publisherListener) {
         this.activity = activity;
-        this.placementId = banner;
+        this.placementId = placementId;
         this.publisherListener = publisherListener;
     }
 

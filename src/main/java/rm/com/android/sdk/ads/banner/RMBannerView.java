@@ -99,11 +99,11 @@ public class RMBannerView extends RelativeLayout implements RMBannerInterface.Vi
     }
 
     @Override
-    public void addWebView(final String html, String clickUrl, final boolean reLoad) {
+    public void addWebView(final String html, String placementId, final boolean reLoad) {
 
         this.html = html;
 
-        adView = new RmWebView(activity, this, Rm.AdUnit.BANNER, clickUrl, reLoad, new RmWebView.RmWebViewListener() {
+        adView = new RmWebView(activity, this, Rm.AdUnit.BANNER, placementId, reLoad, new RmWebView.RmWebViewListener() {
             @Override
             public void onRmWebViewClicked(String clickUrl, boolean isHashtagClick, boolean reLoad) {
 
