@@ -28,22 +28,22 @@ public class AdPresenter {
         return downloader.getImage(url);
      }
 
-     public boolean checkIfExitsVideo(Rm.AdUnit type, String placementId){
+     public boolean checkIfExistsVideo(Rm.AdUnit type, String placementId){
         ModelStorage storage = ModelStorage.getInstance();
         return storage.isVideoLoaded(placementId);
     }
 
-     public boolean checkIfExitsFullscreen(Rm.AdUnit type, String placementId){
+     public boolean checkIfExistsFullscreen(Rm.AdUnit type, String placementId){
         ModelStorage storage = ModelStorage.getInstance();
         return storage.isFullscreenLoaded(placementId);
     }
 
-     public boolean checkIfExitsNative(Rm.AdUnit type, String placementId){
+     public boolean checkIfExistsNative(Rm.AdUnit type, String placementId){
         ModelStorage storage = ModelStorage.getInstance();
         return storage.isNativeLoaded(placementId);
      }
 
-     public boolean checkIfExitsNativeHtml(Rm.AdUnit type, String placementId){
+     public boolean checkIfExistsNativeHtml(Rm.AdUnit type, String placementId){
         ModelStorage storage = ModelStorage.getInstance();
         return storage.isNativeHtmlLoaded(placementId);
      }

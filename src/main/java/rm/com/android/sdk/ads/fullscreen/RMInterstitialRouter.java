@@ -26,11 +26,11 @@ public class RMInterstitialRouter extends AdPresenter {
         if (adUnit == Rm.AdUnit.INTERSTITIAL) {
             // For interstitials, video wins over fullscreen. If neither exists, nothing is created
             // and getView returns null.
-            if (checkIfExitsVideo(Rm.AdUnit.INTERSTITIAL, placementId)) {
+            if (checkIfExistsVideo(Rm.AdUnit.INTERSTITIAL, placementId)) {
 
                 videoView = new RMVideoView(activity, placementId, publisherListener);
 
-            } else if (checkIfExitsFullscreen(Rm.AdUnit.INTERSTITIAL, placementId)) {
+            } else if (checkIfExistsFullscreen(Rm.AdUnit.INTERSTITIAL, placementId)) {
 
                 fullscreenPresenter = new RMFullscreenPresenter(activity, placementId, publisherListener);
                 fullscreenView = new RMFullscreenView(activity, fullscreenPresenter);
