@@ -30,8 +30,8 @@ public class RMVideoPresenter extends AdPresenter implements RMVideoInterface.Vi
     private final String CREATIVE_VIEW = "creativeView";
     private final String START = "start";
     private final String MID_POINT = "midpoint";
-    private final String FIRST_QUARTITLE = "firstQuartile";
-    private final String THIRD_QUARTITLE = "thirdQuartile";
+    private final String FIRST_QUARTILE = "firstQuartile";
+    private final String THIRD_QUARTILE = "thirdQuartile";
     private final String COMPLETE = "complete";
     private final String MUTE = "mute";
     private final String UNMUTE = "unmute";
@@ -242,7 +242,7 @@ public class RMVideoPresenter extends AdPresenter implements RMVideoInterface.Vi
      */
     private void checkQuartiles(int millis) {
         if (!firstQuartileSent && millis >= firstQuartile) {
-            reportVastList(FIRST_QUARTITLE);
+            reportVastList(FIRST_QUARTILE);
             firstQuartileSent = true;
             RMLog.d("firstQuartileSent");
         }
@@ -252,7 +252,7 @@ public class RMVideoPresenter extends AdPresenter implements RMVideoInterface.Vi
             RMLog.d("midPointSent");
         }
         if (!thirdQuartileSent && millis >= thirdQuartile) {
-            reportVastList(THIRD_QUARTITLE);
+            reportVastList(THIRD_QUARTILE);
             thirdQuartileSent = true;
             RMLog.d("thirdQuartileSent");
         }
@@ -459,11 +459,11 @@ public class RMVideoPresenter extends AdPresenter implements RMVideoInterface.Vi
                 list = videoModel.getVast().getMidPointList();
                 break;
             }
-            case FIRST_QUARTITLE: {
+            case FIRST_QUARTILE: {
                 list = videoModel.getVast().getFirstQuartileList();
                 break;
             }
-            case THIRD_QUARTITLE: {
+            case THIRD_QUARTILE: {
                 list = videoModel.getVast().getThirdQuartileList();
                 break;
             }
