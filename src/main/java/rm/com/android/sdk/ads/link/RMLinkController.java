@@ -15,10 +15,10 @@ public class RMLinkController {
     private Activity activity;
     private String placementId;
 
-    public RMLinkController(Activity activity, String placementId, RmListener.Open pubisherListener){
+    public RMLinkController(Activity activity, String placementId, RmListener.Open publisherListener){
         this.activity = activity;
         this.placementId = placementId;
-        this.publisherListener = pubisherListener;
+        this.publisherListener = publisherListener;
 
         // The model is read once, here. If storage holds no link model for this placement, open()
         // does nothing and the listener is never called.

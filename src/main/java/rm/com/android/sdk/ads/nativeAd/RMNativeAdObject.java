@@ -30,12 +30,12 @@ public class RMNativeAdObject {
     private RmListener.Get publisherListener;
     private final String MODEL_NULL = "Couldn't retrieve Native Ad model from storage";
 
-    public RMNativeAdObject(NativeModel nativeModel, String placementId, RmListener.Get pubisherListener){
+    public RMNativeAdObject(NativeModel nativeModel, String placementId, RmListener.Get publisherListener){
         // A null model still yields an object. The listener gets onRmAdFailed, the numbers become
         // -1 and the strings null, so callers must check for these values.
         if(nativeModel == null) {
-            if(pubisherListener != null)
-                pubisherListener.onRmAdFailed(MODEL_NULL);
+            if(publisherListener != null)
+                publisherListener.onRmAdFailed(MODEL_NULL);
             ratingUsers = -1;
             price = -1;
             ratingStars = -1;
@@ -62,7 +62,7 @@ public class RMNativeAdObject {
         }
         // Listener and placement are stored in both branches, so reportImpression and reportClick
         // still run on a null-model object, with a null fetchId and click handler.
-        this.publisherListener = pubisherListener;
+        this.publisherListener = publisherListener;
         this.placementId = placementId;
     }
 
