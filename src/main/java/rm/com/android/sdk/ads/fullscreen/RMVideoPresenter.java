@@ -128,7 +128,7 @@ public class RMVideoPresenter extends AdPresenter implements RMVideoInterface.Vi
             });
             videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                     // The error is tracked and passed on, then the companion is shown. Returning
                     // true keeps VideoView from calling the completion listener, which would
                     // report the video as complete.
