@@ -397,8 +397,7 @@ public class RMVideoPresenter extends AdPresenter implements RMVideoInterface.Vi
         // after the next prepare.
         if (!onCompanion && mediaPlayer != null && mediaPlayer.isPlaying()) {
             resumedActivity = true;
-            int currentPosition = mediaPlayer.getCurrentPosition();
-            pausedMilli = currentPosition;
+            pausedMilli = mediaPlayer.getCurrentPosition();
             if (hudCountDownTimer != null) {
                 hudCountDownTimer.cancel();
             }
