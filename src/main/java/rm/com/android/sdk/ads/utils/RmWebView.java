@@ -164,7 +164,7 @@ public class RmWebView extends WebView {
                     handleMraidCommand(url);
                 } else if (!adClicked) {
                     adClicked = true;
-                    mWebViewListener.onRmWebViewClicked(url, isrmGifWebview(url), reload);
+                    mWebViewListener.onRmWebViewClicked(url, isRmGifWebview(url), reload);
                     TimeTracker.setTime(mAdUnit, placementId, TimeTypes.T8, System.currentTimeMillis());
                 }
                 return true;
@@ -278,7 +278,7 @@ public class RmWebView extends WebView {
      * @param url URL to check
      * @return boolean value, true if rm gif else false
      */
-    private boolean isrmGifWebview(String url) {
+    private boolean isRmGifWebview(String url) {
         // A click URL ending in "#click" marks a GIF creative.
         return url.endsWith("#click");
     }
@@ -932,7 +932,7 @@ public class RmWebView extends WebView {
             // expanded state is collapsed first.
             @Override
             public void onOpen(final String url) {
-                mWebViewListener.onRmWebViewClicked(url, isrmGifWebview(url), true);
+                mWebViewListener.onRmWebViewClicked(url, isRmGifWebview(url), true);
                 if (mState != State.NORMAL) {
                     mraidReturnFromExpand(RmWebView.this);
                 }
