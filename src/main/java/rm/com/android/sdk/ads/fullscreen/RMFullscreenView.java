@@ -69,7 +69,7 @@ public class RMFullscreenView extends RelativeLayout {
         this.html = html;
         adView = new RmWebView(activity, this, Rm.AdUnit.INTERSTITIAL, placementId, reLoad, new RmWebView.RmWebViewListener() {
             @Override
-            public void onRmWebViewClicked(String url, boolean isHashtagClick, boolean isRedirect) {
+            public void onRmWebViewClicked(String url, boolean isHashtagClick, boolean reload) {
                 // A hashtag click goes through the standard click path. Any other URL goes through
                 // the DSP path, which opens that URL.
                 if (isHashtagClick) {

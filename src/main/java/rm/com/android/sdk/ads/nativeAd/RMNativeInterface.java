@@ -26,7 +26,7 @@ public interface RMNativeInterface extends AdInterface {
 
         void addImageView(Bitmap bitmap);
 
-        void addWebView(String data, String placementId, boolean isWebView);
+        void addWebView(String data, String placementId, boolean reload);
 
     }
 

@@ -183,16 +183,16 @@ public class RMNativeViewHtml extends RelativeLayout implements RMNativeInterfac
     public void addImageView(Bitmap image) {}
 
     @Override
-    public void addWebView(String data, final String placementId, boolean isBackUp) {
+    public void addWebView(String data, final String placementId, boolean reload) {
         this.html = data;
 
-        RmWebView nativeWebView = new RmWebView(activity, this, Rm.AdUnit.BANNER, placementId, isBackUp, new RmWebView.RmWebViewListener() {
+        RmWebView nativeWebView = new RmWebView(activity, this, Rm.AdUnit.BANNER, placementId, reload, new RmWebView.RmWebViewListener() {
 
             @Override
-            public void onRmWebViewClicked(String uri, boolean doClick, boolean isBackup) {
-                // doClick true goes through reportClick; false passes the URI to reportClickDsp.
+            public void onRmWebViewClicked(String uri, boolean isHashtagClick, boolean reload) {
+                // A hashtag click goes through reportClick; any other URI goes to reportClickDsp.
                 // Both release the view afterwards.
-                if(doClick) {
+                if(isHashtagClick) {
                     onClickListener().onClick(null);
                 } else {
                     onClickListenerDsp(uri).onClick(null);
