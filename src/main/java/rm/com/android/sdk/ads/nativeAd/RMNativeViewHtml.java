@@ -291,8 +291,7 @@ public class RMNativeViewHtml extends RelativeLayout implements RMNativeInterfac
      */
     private void hide(final boolean isRelease) {
         if (adView != null) {
-            android.os.Handler handler = new android.os.Handler(Looper.getMainLooper());
-            handler.post(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     ViewGroup viewParent = adView != null ? (ViewGroup) adView.getParent() : null;
