@@ -52,7 +52,7 @@ public class RMFullscreenPresenter extends AdPresenter implements RMFullscreenIn
 
     public RelativeLayout getView(RMFullscreenView v) {
 
-        RelativeLayout fullScreenView = null;
+        RelativeLayout layout = null;
 
         this.fullscreenView = v;
         // The fullscreen model is looked up under the INTERSTITIAL ad unit. A null result means no
@@ -70,7 +70,7 @@ public class RMFullscreenPresenter extends AdPresenter implements RMFullscreenIn
             String imageClose      = fullscreenModel.getCloseButton();
             Bitmap bitmapClose     = getImage(activity, imageClose);
 
-            fullScreenView = fullscreenView.addWebView(fullscreenModel.getWebviewHtml(), placementId, bitmapClose, false);
+            layout = fullscreenView.addWebView(fullscreenModel.getWebviewHtml(), placementId, bitmapClose, false);
 
         } else {
 
@@ -93,14 +93,14 @@ public class RMFullscreenPresenter extends AdPresenter implements RMFullscreenIn
                 // All three bitmaps must load. If any one is missing, the whole ad fails rather
                 // than showing a partial creative.
                 if (bitmapPortrait != null && bitmapLandscape != null && bitmapClose != null) {
-                    fullScreenView = fullscreenView.addImageView(bitmapPortrait, bitmapLandscape, bitmapClose);
+                    layout = fullscreenView.addImageView(bitmapPortrait, bitmapLandscape, bitmapClose);
                 } else {
                     adFailedWithError(NO_IMAGE);
                 }
             }
         }
         // Stays null unless a web or image view was built, so callers must handle null.
-        return fullScreenView;
+        return layout;
     }
 
     //region RmAd
