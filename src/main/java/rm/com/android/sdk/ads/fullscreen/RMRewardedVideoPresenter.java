@@ -147,12 +147,12 @@ public class RMRewardedVideoPresenter extends RMVideoPresenter implements RMVide
 
     private boolean modelIsNotValid() {
         if (videoModel == null) {
-            adFailedWithError("Couldn't retrieve Video Model");
+            adFailedWithError(MODEL_NOT_FOUND);
             return true;
         }
 
         if (thereIsNoCreative()) {
-            adFailedWithError("No Video creative found");
+            adFailedWithError(NO_CREATIVE);
             return true;
         }
 
