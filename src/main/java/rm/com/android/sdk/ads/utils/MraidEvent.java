@@ -43,8 +43,8 @@ public enum MraidEvent {
 
     private final String mEventJavascriptCommand;
 
-    MraidEvent(String stateJavascriptCommand) {
-        this.mEventJavascriptCommand = stateJavascriptCommand;
+    MraidEvent(String eventJavascriptCommand) {
+        this.mEventJavascriptCommand = eventJavascriptCommand;
     }
 
     String getEventJavascriptCommand() { return mEventJavascriptCommand; }
