@@ -190,10 +190,10 @@ public class DeviceInformation {
             boolean isLocPermissionEnabled = false;
             boolean isCoarseLocPermissionEnabled = false;
             if (lm != null) {
-                // 0 is PackageManager.PERMISSION_GRANTED. Either fine or coarse permission is
-                // enough to read the network provider; GPS needs fine.
-                isLocPermissionEnabled = activity.checkCallingOrSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) == 0;
-                isCoarseLocPermissionEnabled = activity.checkCallingOrSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION) == 0;
+                // Either fine or coarse permission is enough to read the network provider; GPS needs
+                // fine.
+                isLocPermissionEnabled = activity.checkCallingOrSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+                isCoarseLocPermissionEnabled = activity.checkCallingOrSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
             }
             if (isLocPermissionEnabled || isCoarseLocPermissionEnabled) {
                 Location locGps = isLocPermissionEnabled ? lm.getLastKnownLocation(LocationManager.GPS_PROVIDER) : null;
