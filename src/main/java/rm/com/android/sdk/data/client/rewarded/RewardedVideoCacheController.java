@@ -27,10 +27,10 @@ public class RewardedVideoCacheController {
         RMLog.i(CACHING_REWARDED_VIDEO);
         String errorCapturedOnFetchOrCreation = null;
         try {
-            RewardedVideoFetcher fullscreenFetcher = new RewardedVideoFetcher();
-            String adResponse = fullscreenFetcher.processFetchAndReturnResponse(context, Rm.AdUnit.REWARDED_VIDEO, placementId);
-            RewardedVideoCreator fullscreenCreator = new RewardedVideoCreator(context);
-            fullscreenCreator.createAndStoreModel(adResponse, placementId, publisherListener);
+            RewardedVideoFetcher rewardedVideoFetcher = new RewardedVideoFetcher();
+            String adResponse = rewardedVideoFetcher.processFetchAndReturnResponse(context, Rm.AdUnit.REWARDED_VIDEO, placementId);
+            RewardedVideoCreator rewardedVideoCreator = new RewardedVideoCreator(context);
+            rewardedVideoCreator.createAndStoreModel(adResponse, placementId, publisherListener);
         } catch (AdNotReceivedException e) {
             errorCapturedOnFetchOrCreation = e.toString();
         } catch (Exception e) {
