@@ -528,7 +528,7 @@ public class RMVideoPresenter extends AdPresenter implements RMVideoInterface.Vi
                 operation = Operation.VIDEO_EVENT;
             }
         }
-        new NotificationsResponseController().reportVideoEventForrm(adUnit, operation, placementId, fetchId, event, time, ctx);
+        new NotificationsResponseController().reportVideoEventForRm(adUnit, operation, placementId, fetchId, event, time, ctx);
 
     }
 

@@ -74,7 +74,7 @@ public class NotificationsResponseController {
      * The body gets four blocks: app, device, sdk and a VAST-style route carrying the event and
      * time. It is posted on its own thread and the caller never sees the result.
      */
-    public void reportVideoEventForrm(final Rm.AdUnit adUnit, final Operation operation, final String placementId, final String fetchId, final String event, final String time, final Context context) {
+    public void reportVideoEventForRm(final Rm.AdUnit adUnit, final Operation operation, final String placementId, final String fetchId, final String event, final String time, final Context context) {
         new Thread(
                 new Runnable() {
                     @Override
