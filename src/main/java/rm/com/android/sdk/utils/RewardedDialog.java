@@ -135,24 +135,24 @@ public class RewardedDialog extends Dialog{
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        TextView title = new TextView(context);
+        TextView textView = new TextView(context);
         params.setMargins(0, 0, 0, paddingInPixel);
         params.gravity = Gravity.CENTER;
-        title.setGravity(Gravity.CENTER);
-        title.setLayoutParams(params);
-        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, TEXT_SIZE);
+        textView.setGravity(Gravity.CENTER);
+        textView.setLayoutParams(params);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, TEXT_SIZE);
 
         // Only null hides the view; an empty string still shows a view and its bottom margin.
         if(text == null){
             // GONE, unlike INVISIBLE, takes no space, so the layout closes up around a missing
             // title or message.
-            title.setVisibility(View.GONE);
+            textView.setVisibility(View.GONE);
         }else {
-            title.setTextColor(Color.parseColor(DIALOG_TEXT_COLOR));
-            title.setText(text);
+            textView.setTextColor(Color.parseColor(DIALOG_TEXT_COLOR));
+            textView.setText(text);
         }
 
-        return title;
+        return textView;
     }
 
     private LinearLayout createButtons(){
