@@ -21,7 +21,7 @@ public class BugTracker {
      * Counts report threads started across all instances in the process; it is never reset, so
      * after five reports no more are sent until the process restarts.
      */
-    private static int looping = 0;
+    private static int reportsStarted = 0;
 
     private final String LOG_TAG = "rmBugTracker";
     private JSONObject jsonTracker = new JSONObject();
@@ -49,7 +49,7 @@ public class BugTracker {
      */
     public void notifyError(){
 
-        if(exception != null && looping < 5 && ServerSettings.shouldNotifyErrors) {
+        if(exception != null && reportsStarted < 5 && ServerSettings.shouldNotifyErrors) {
             Thread notifyExceptionThread = new Thread() {
                 @Override
                 public void run() {
@@ -60,7 +60,7 @@ public class BugTracker {
             notifyExceptionThread.start();
             // The count rises when the thread starts, not when it finishes, so five in-flight
             // reports already reach the limit.
-            looping++;
+            reportsStarted++;
         }
     }
 
