@@ -200,7 +200,7 @@ public class ClickWebView extends RelativeLayout {
                 break;
 
             default:
-                handled = handleCustomScheme2(uri, activity);
+                handled = handleOtherScheme(uri, activity);
                 break;
 
         }
@@ -295,7 +295,7 @@ public class ClickWebView extends RelativeLayout {
         return handled;
     }
 
-    private boolean handleCustomScheme2(Uri uri, Activity activity){
+    private boolean handleOtherScheme(Uri uri, Activity activity){
         boolean handled = false;
 
         try{
