@@ -79,9 +79,9 @@ public class HttpManager
 	{
 		String appId = RequestBody.getInstance().getAppId();
 		// appId is concatenated as is; a null id puts the text "null" into the path.
-		String END_POINT_ERROR = END_POINT_TRAFFIC_SHIELD + "/api/v4/mobile_apps/" + appId + "/errors.json";
+		String errorEndPoint = END_POINT_TRAFFIC_SHIELD + "/api/v4/mobile_apps/" + appId + "/errors.json";
 
-		return postHttpOrHttps(END_POINT_ERROR, request, POST, "");
+		return postHttpOrHttps(errorEndPoint, request, POST, "");
 	}
 
 	public static String post(String request)
