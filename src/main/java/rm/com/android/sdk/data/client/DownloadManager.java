@@ -42,7 +42,7 @@ public class DownloadManager {
 	 * Delegates every check to the platform's default hostname verifier, so connections given this
 	 * verifier keep the standard hostname check.
 	 */
-	final static HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+	final static HostnameVerifier DEFAULT_HOSTNAME_VERIFIER = new HostnameVerifier() {
         public boolean verify(String hostname, SSLSession session) {
             return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
         }
@@ -158,7 +158,7 @@ public class DownloadManager {
 
         // Must run before openConnection, because an HttpsURLConnection takes the default socket
         // factory when it is created.
-        trustAllHosts();
+        installTrustManager();
 
         HttpsURLConnection con = (HttpsURLConnection)url.openConnection();
 
@@ -395,7 +395,7 @@ public class DownloadManager {
 		
 		try {
 			
-		    trustAllHosts();
+		    installTrustManager();
 		    
 		    connection = (HttpsURLConnection) url.openConnection();
 
@@ -407,7 +407,7 @@ public class DownloadManager {
         }
 		
 		// Must be set before getResponseCode below, which opens the connection.
-		connection.setHostnameVerifier(DO_NOT_VERIFY);
+		connection.setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
 		
 		int responseCode = 0;
         
@@ -528,9 +528,9 @@ public class DownloadManager {
 	 * after this call, anywhere in the app, uses this trust manager. It is called again before
 	 * each HTTPS request.
 	 */
-	private static void trustAllHosts() {
+	private static void installTrustManager() {
 
-        TrustManager[] trustAllCerts = new TrustManager[] { new X509TrustManager() {
+        TrustManager[] trustManagers = new TrustManager[] { new X509TrustManager() {
             @Override
 			public java.security.cert.X509Certificate[] getAcceptedIssuers() {
                 return new java.security.cert.X509Certificate[] {};
@@ -581,7 +581,7 @@ public class DownloadManager {
             // If this setup fails, the error is reported and the previously installed default
             // factory stays in effect.
             SSLContext sc = SSLContext.getInstance("TLS");
-            sc.init(null, trustAllCerts, new SecureRandom());
+            sc.init(null, trustManagers, new SecureRandom());
             HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
         } catch (Exception e) {
 
@@ -636,10 +636,10 @@ public class DownloadManager {
 
             URL url = new URL(videoUrl);
 
-            trustAllHosts();
+            installTrustManager();
             HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
             // Set before connect() so that the handshake uses this verifier.
-            con.setHostnameVerifier(DO_NOT_VERIFY);
+            con.setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
             con.setRequestMethod("GET");
             con.connect();
 

@@ -154,7 +154,7 @@ public class HttpManager
 
 		// Must run before openConnection, because a new HttpsURLConnection takes the default
 		// socket factory when it is created.
-		trustAllHosts(method);
+		installTrustManager(method);
 
 		try
 		{
@@ -481,7 +481,7 @@ public class HttpManager
 	 * HttpsURLConnection in the process uses it. If the platform manager cannot be obtained, it
 	 * returns and leaves the previous default in place.
 	 */
-	private static void trustAllHosts(final String method)
+	private static void installTrustManager(final String method)
 	{
 
 		final X509TrustManager platformTrustManager;
@@ -500,7 +500,7 @@ public class HttpManager
 		}
 
 		// Reports certificate validity problems, then applies the platform's trust checks.
-		TrustManager[] trustAllCerts = new TrustManager[]
+		TrustManager[] trustManagers = new TrustManager[]
 		{ new X509TrustManager()
 		{
 			public java.security.cert.X509Certificate[] getAcceptedIssuers()
@@ -548,7 +548,7 @@ public class HttpManager
 		{
 			sc = SSLContext.getInstance("TLS");
 			// Null key managers means no client certificate is offered.
-			sc.init(null, trustAllCerts, new java.security.SecureRandom());
+			sc.init(null, trustManagers, new java.security.SecureRandom());
 			HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
 		}
 		catch (Exception e)
