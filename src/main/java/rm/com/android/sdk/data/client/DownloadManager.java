@@ -143,18 +143,12 @@ public class DownloadManager {
 
     private static InputStream downloadPageHttp(URL url) throws IOException {
 
-        InputStream result;
-
         HttpURLConnection con = (HttpURLConnection)url.openConnection();
 
-        result = con.getInputStream();
-
-        return result;
+        return con.getInputStream();
     }
 
     private static InputStream downloadPageHttps(URL url) throws IOException {
-
-        InputStream result;
 
         // Must run before openConnection, because an HttpsURLConnection takes the default socket
         // factory when it is created.
@@ -162,9 +156,7 @@ public class DownloadManager {
 
         HttpsURLConnection con = (HttpsURLConnection)url.openConnection();
 
-        result = con.getInputStream();
-
-        return result;
+        return con.getInputStream();
     }
 
     private static String convertStreamToString(InputStream is) {
@@ -643,10 +635,9 @@ public class DownloadManager {
             con.setRequestMethod("GET");
             con.connect();
 
-            String fileName = encodedUrl;
             File rmRootDirectory = new File(path + "/" + "ads");
             createDirectoryIfDoesNotExist(rmRootDirectory);
-            File outputFile = new File(rmRootDirectory.getAbsolutePath(), fileName);
+            File outputFile = new File(rmRootDirectory.getAbsolutePath(), encodedUrl);
 
             if (!outputFile.exists()) {
 
@@ -702,10 +693,9 @@ public class DownloadManager {
             con.setRequestMethod("GET");
             con.connect();
 
-            String fileName = encodedUrl;
             File rmRootDirectory = new File(path + "/" + "ads");
             createDirectoryIfDoesNotExist(rmRootDirectory);
-            File outputFile = new File(rmRootDirectory.getAbsolutePath(), fileName);
+            File outputFile = new File(rmRootDirectory.getAbsolutePath(), encodedUrl);
 
             if (!outputFile.exists()) {
 
