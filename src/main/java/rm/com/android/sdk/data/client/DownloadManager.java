@@ -673,9 +673,9 @@ public class DownloadManager {
 
             fos.close();
 
-        } catch (final IOException i) {
+        } catch (final IOException e) {
 
-            i.printStackTrace();
+            e.printStackTrace();
 
         }
 
@@ -730,9 +730,9 @@ public class DownloadManager {
 
             fos.close();
 
-        } catch (final IOException i) {
+        } catch (final IOException e) {
 
-            i.printStackTrace();
+            e.printStackTrace();
 
         }
 
