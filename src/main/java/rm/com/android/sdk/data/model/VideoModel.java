@@ -57,9 +57,9 @@ public class VideoModel extends AdModel {
         this.clickHandler = JSONUtils.getStringFromJson(json, "clickHandler");
         // With no "vast" object, vast stays null and getVast returns null, so callers must check
         // for null before reading any tracking list.
-        final JSONObject v = JSONUtils.getJsonFromJson(json, "vast");
-        if (v != null) {
-            vast = new VastModel(v);
+        final JSONObject vastJson = JSONUtils.getJsonFromJson(json, "vast");
+        if (vastJson != null) {
+            vast = new VastModel(vastJson);
         }
     }
 
