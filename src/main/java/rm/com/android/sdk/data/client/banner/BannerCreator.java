@@ -59,8 +59,6 @@ public class BannerCreator{
      * non-empty "image" or "html".
      */
     private BannerModel createModelFromJson(JSONObject receivedJsonObject, String placementId) throws AdNotReceivedException{
-        BannerModel bannerModel;
-
         JSONObject settingsJson = JSONUtils.getJsonFromJson(receivedJsonObject, "settings");
         JSONObject adJson = JSONUtils.getJsonFromJson(receivedJsonObject, "ad");
         String imageUrl = JSONUtils.getStringFromJson(adJson, "image");
@@ -80,8 +78,6 @@ public class BannerCreator{
             // only after this call returns.
             new DownloadManager(context).downloadAndSaveImage(imageUrl);
         }
-        bannerModel = new BannerModel(adJson, placementId);
-
-        return bannerModel;
+        return new BannerModel(adJson, placementId);
     }
 }
