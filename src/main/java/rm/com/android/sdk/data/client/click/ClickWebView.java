@@ -247,8 +247,7 @@ public class ClickWebView extends RelativeLayout {
 
         if(scheme != null && dataString != null){
 
-            String url = dataString;
-            Uri urlResource = Uri.parse(url);
+            Uri urlResource = Uri.parse(dataString);
 
             if(handleCustomScheme(urlResource, activity)){
                 return true;
