@@ -62,10 +62,10 @@ public class ClickWebView extends RelativeLayout {
         webview.getSettings().setLoadWithOverviewMode(true);
         webview.getSettings().setUseWideViewPort(true);
 
-        if(Build.VERSION.SDK_INT >= 11){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             webview.getSettings().setAllowContentAccess(false);
         }
-        if(Build.VERSION.SDK_INT >= 16) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webview.getSettings().setAllowFileAccessFromFileURLs(false);
             webview.getSettings().setAllowUniversalAccessFromFileURLs(false);
         }
