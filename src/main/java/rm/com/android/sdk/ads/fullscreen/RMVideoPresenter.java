@@ -507,11 +507,11 @@ public class RMVideoPresenter extends AdPresenter implements RMVideoInterface.Vi
         }
         if (mediaPlayer != null) {
             String time = String.valueOf(mediaPlayer.getCurrentPosition());
-            reportForrm(this instanceof RMRewardedVideoPresenter ? Rm.AdUnit.REWARDED_VIDEO : Rm.AdUnit.INTERSTITIAL, placementId, videoModel.getFetchId(), event, time, event, activity);
+            reportForRm(this instanceof RMRewardedVideoPresenter ? Rm.AdUnit.REWARDED_VIDEO : Rm.AdUnit.INTERSTITIAL, placementId, videoModel.getFetchId(), event, time, event, activity);
         }
     }
 
-    private void reportForrm(Rm.AdUnit adUnit, String placementId, String fetchId, String event, String time, String vastEvent, Context ctx) {
+    private void reportForRm(Rm.AdUnit adUnit, String placementId, String fetchId, String event, String time, String vastEvent, Context ctx) {
         Operation operation;
         // CLICK and IMPRESSION map to their own operations. All other events are VIDEO_EVENT.
         switch (vastEvent) {
