@@ -79,7 +79,7 @@ public class LevelSelectionScene extends GameScene implements
 	float totalMove;
 	private boolean moved;
 	private boolean canChangeWorld;
-	private int mOldWord;
+	private int mOldWorld;
 	int currentPage;
 	private int totalPages;
 	private float centralIndicator;
@@ -95,7 +95,7 @@ public class LevelSelectionScene extends GameScene implements
 	public void onEnter() {
 		Util.DebugLog("Entering Level Selection Scene");
 		canChangeWorld = true;
-		mOldWord = -1;
+		mOldWorld = -1;
 		// Rebuilt on every entry because onExit detaches the HUD. The sizes fix the screen at 60
 		// levels, 4 pages and 3 stars per level.
 		numberDec = new Sprite[60];
@@ -358,7 +358,7 @@ public class LevelSelectionScene extends GameScene implements
 				for (int i = 0; i < 4; i++) {
 					if (pSceneTouchEvent.getY() > i * 75 + 5
 							&& pSceneTouchEvent.getY() < (i + 1) * 75 + 5) {
-						mOldWord = selectedWorld;
+						mOldWorld = selectedWorld;
 						selectedWorld = i;
 					}
 				}
@@ -383,7 +383,7 @@ public class LevelSelectionScene extends GameScene implements
 
 	private void changeWorld() {
 
-		if (mOldWord != selectedWorld) {
+		if (mOldWorld != selectedWorld) {
 
 			// Tab clicks are ignored for 0.5 s after a switch.
 			canChangeWorld = false;
@@ -404,11 +404,11 @@ public class LevelSelectionScene extends GameScene implements
 			}
 
 			}));
-			// mOldWord is -1 on the first switch after entering, and there is no previous tab to
+			// mOldWorld is -1 on the first switch after entering, and there is no previous tab to
 			// slide back.
-			if (mOldWord >= 0) {
-				mSpriteWorldSel[mOldWord].registerEntityModifier(new MoveXModifier(
-						0.2f, mSpriteWorldSel[mOldWord].getX(), (currentPage + 1)
+			if (mOldWorld >= 0) {
+				mSpriteWorldSel[mOldWorld].registerEntityModifier(new MoveXModifier(
+						0.2f, mSpriteWorldSel[mOldWorld].getX(), (currentPage + 1)
 								* BunnyShooterActivity.CAMERA_WIDTH - 60));
 			}
 			// The selected tab ends 15 pixels further left than the others (W - 75 against W -
