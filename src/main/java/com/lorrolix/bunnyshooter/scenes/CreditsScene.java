@@ -113,7 +113,7 @@ public class CreditsScene extends GameScene implements IButtonResponder, Scene.I
         this.attachChild(creditsText);
         this.attachChild(creditsBoldText);
 
-        logo = new Sprite((float)(BunnyShooterActivity.CAMERA_WIDTH / 2 - ResourceManager.getInstance().getTextureRegion("C_BunnyLogo").getWidth() / 2), TOP_POSITION, ResourceManager
+        logo = new Sprite(BunnyShooterActivity.CAMERA_WIDTH / 2 - ResourceManager.getInstance().getTextureRegion("C_BunnyLogo").getWidth() / 2, TOP_POSITION, ResourceManager
                 .getInstance().getTextureRegion("C_BunnyLogo"));
 
         this.attachChild(logo);
@@ -212,12 +212,12 @@ public class CreditsScene extends GameScene implements IButtonResponder, Scene.I
 
         if (event.isActionMove()) {
 
-            float popX = event.getY();
+            float touchY = event.getY();
             // dy is positive when the finger moves up. For a 10-unit upward move, the text moves
             // up 5 units here and 5 more in the check below.
-            float dy = dragPoint - popX;
+            float dy = dragPoint - touchY;
 
-            dragPoint = popX;
+            dragPoint = touchY;
 
             // Looks ahead by twice the move, so the text snaps to TOP_POSITION before it would
             // pass it.
