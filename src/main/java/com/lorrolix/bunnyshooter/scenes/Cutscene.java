@@ -188,7 +188,7 @@ public class Cutscene extends GameScene implements IModifier.IModifierListener<I
 	}
 
 	private void createFirstSequence() {
-		SequenceEntityModifier lModifier = null;
+		SequenceEntityModifier itemModifier = null;
 		SequenceEntityModifier scroll1 = null;
 		SequenceEntityModifier scroll2 = null;
 		float offset = BunnyShooterActivity.CAMERA_WIDTH - 320;
@@ -202,7 +202,7 @@ public class Cutscene extends GameScene implements IModifier.IModifierListener<I
 					new MoveXModifier(8, 799, -317 + offset - 1), new MoveXModifier(.17f, -317 + offset - 1, 34));
 			// The item rises from y 320 to 31 starting at 12.4 s and ends at 14.4 s. This is after
 			// both background scrolls, which end at 10.17 s, so the intro ends on this modifier.
-			lModifier = new SequenceEntityModifier(new DelayModifier(12.4f), new MoveYModifier(2, 320, 31));
+			itemModifier = new SequenceEntityModifier(new DelayModifier(12.4f), new MoveYModifier(2, 320, 31));
 			break;
 
 		case end1:
@@ -240,9 +240,9 @@ public class Cutscene extends GameScene implements IModifier.IModifierListener<I
 
 		if (mItemTextureRegion != null) {
 			mItemSprite = new Sprite(0, 320, mItemTextureRegion);
-			mItemSprite.registerEntityModifier(lModifier);
+			mItemSprite.registerEntityModifier(itemModifier);
 			this.attachChild(mItemSprite);
-			lModifier.addModifierListener(this);
+			itemModifier.addModifierListener(this);
 		} else {
 			scroll1.addModifierListener(this);
 		}
@@ -479,7 +479,7 @@ public class Cutscene extends GameScene implements IModifier.IModifierListener<I
 	}
 
 	/**
-	 * Only one modifier per sequence has this listener: lModifier when there is an item sprite,
+	 * Only one modifier per sequence has this listener: itemModifier when there is an item sprite,
 	 * otherwise scroll1. So each stage ends when that modifier ends, not when the second
 	 * background stops.
 	 */
@@ -521,10 +521,10 @@ public class Cutscene extends GameScene implements IModifier.IModifierListener<I
 				// Each ColorModifier takes from/to pairs for red, green and blue. This goes from
 				// white to black and back, 0.8 s each way, the same period as the alpha fade, so
 				// the two loops stay in step.
-				SequenceEntityModifier goldToWhiteLoop = new SequenceEntityModifier(new ColorModifier(duration, 1, 0, 1, 0, 1, 0), new ColorModifier(duration, 0,
+				SequenceEntityModifier whiteToBlackAndBack = new SequenceEntityModifier(new ColorModifier(duration, 1, 0, 1, 0, 1, 0), new ColorModifier(duration, 0,
 						1, 0, 1, 0, 1));
 				LoopEntityModifier flashLoop = new LoopEntityModifier(fadeOutIn);
-				LoopEntityModifier colorLoop = new LoopEntityModifier(goldToWhiteLoop);
+				LoopEntityModifier colorLoop = new LoopEntityModifier(whiteToBlackAndBack);
 
 				// Both loops run on tapContinue at once: one drives alpha, the other colour.
 				tapContinue.registerEntityModifier(flashLoop);
