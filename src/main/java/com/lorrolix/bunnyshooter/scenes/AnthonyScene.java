@@ -491,10 +491,10 @@ public void manageButtons() {
                     // Fades in over 0.2 s. Each entity gets its own copy because a modifier tracks
                     // its own progress.
                     AlphaModifier alphaModifier = new AlphaModifier(0.2f, 0, 1);
-                    AlphaModifier alphaModifierParent = alphaModifier
+                    AlphaModifier alphaModifierText = alphaModifier
                             .deepCopy();
                     knowBetterBG.registerEntityModifier(alphaModifier);
-                    mKnowBetter.registerEntityModifier(alphaModifierParent);
+                    mKnowBetter.registerEntityModifier(alphaModifierText);
                     knowBetterBG.setVisible(true);
                     showingHelp = true;
                 }
@@ -505,7 +505,7 @@ public void manageButtons() {
                 // Fades out over 0.5 s. showingHelp stays true until the fade finishes, so
                 // showHelp does nothing during the fade and another tap starts a new fade-out.
                 final AlphaModifier alphaModifier = new AlphaModifier(0.5f, 1, 0);
-                final AlphaModifier alphaModifierParent = alphaModifier
+                final AlphaModifier alphaModifierText = alphaModifier
                         .deepCopy();
                 alphaModifier.addModifierListener(new IModifier.IModifierListener<IEntity>() {
             
@@ -520,7 +520,7 @@ public void manageButtons() {
                         showingHelp = false;
                     }
                 });
-                mKnowBetter.registerEntityModifier(alphaModifierParent);
+                mKnowBetter.registerEntityModifier(alphaModifierText);
                 knowBetterBG.registerEntityModifier(alphaModifier);
                 
         }
