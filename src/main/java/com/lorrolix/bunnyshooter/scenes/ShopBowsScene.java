@@ -177,7 +177,7 @@ public class ShopBowsScene extends GameScene implements IButtonResponder,Scene.I
 	{
 		ResourceManager.getInstance().loadShopBowResources();
 
-		TiledTextureRegion equic = ResourceManager.getInstance().getTiledTextureRegion("SB_Equip");
+		TiledTextureRegion equipRegion = ResourceManager.getInstance().getTiledTextureRegion("SB_Equip");
 
 		Sprite backg = new Sprite(0,0,ResourceManager.getInstance().getTextureRegion("S_Background"));
 		backg.setScaleCenterX(0);
@@ -205,10 +205,10 @@ public class ShopBowsScene extends GameScene implements IButtonResponder,Scene.I
 		attachChild(item_bow_elven);
 		attachChild(item_bow_rambow);
 		
-		equip_reg = new AnimatedSprite(BunnyShooterActivity.CAMERA_WIDTH-10-equic.getTileWidth(),10, equic);
-		equip_love = new AnimatedSprite(BunnyShooterActivity.CAMERA_WIDTH-10-equic.getTileWidth(),75, equic.deepCopy());
-		equip_elven = new AnimatedSprite(BunnyShooterActivity.CAMERA_WIDTH-10-equic.getTileWidth(),145, equic.deepCopy());
-		equip_rambow = new AnimatedSprite(BunnyShooterActivity.CAMERA_WIDTH-10-equic.getTileWidth(),215, equic.deepCopy());
+		equip_reg = new AnimatedSprite(BunnyShooterActivity.CAMERA_WIDTH-10-equipRegion.getTileWidth(),10, equipRegion);
+		equip_love = new AnimatedSprite(BunnyShooterActivity.CAMERA_WIDTH-10-equipRegion.getTileWidth(),75, equipRegion.deepCopy());
+		equip_elven = new AnimatedSprite(BunnyShooterActivity.CAMERA_WIDTH-10-equipRegion.getTileWidth(),145, equipRegion.deepCopy());
+		equip_rambow = new AnimatedSprite(BunnyShooterActivity.CAMERA_WIDTH-10-equipRegion.getTileWidth(),215, equipRegion.deepCopy());
 	
 		equip_reg.setCurrentTileIndex(0);
 		equip_love.setCurrentTileIndex(1);
@@ -229,17 +229,17 @@ public class ShopBowsScene extends GameScene implements IButtonResponder,Scene.I
 		rambow_title = GameSceneManager.getInstance().getBaseGame().getString(R.string.rambow_title);
 		rambow_desc = GameSceneManager.getInstance().getBaseGame().getString(R.string.rambow_desc);
 		
-		BitmapTextureAtlas titleBackground = new BitmapTextureAtlas(128, 128, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-		BitmapTextureAtlas descriptionBackground = new BitmapTextureAtlas(128, 128, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-		BitmapTextureAtlas munnyBackground = new BitmapTextureAtlas(256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
+		BitmapTextureAtlas fontTexture = new BitmapTextureAtlas(128, 128, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
+		BitmapTextureAtlas coinFontTexture = new BitmapTextureAtlas(128, 128, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
+		BitmapTextureAtlas boldFontTexture = new BitmapTextureAtlas(256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		
 		
-		mFont = new Font(titleBackground, Typeface.create(Typeface.DEFAULT,Typeface.NORMAL), 14, true,Color.WHITE);
+		mFont = new Font(fontTexture, Typeface.create(Typeface.DEFAULT,Typeface.NORMAL), 14, true,Color.WHITE);
 		
-		mFontCoin = new Font(descriptionBackground, Typeface.create(Typeface.DEFAULT,Typeface.NORMAL), 18, true,Color.WHITE);
-		mFontBold = new Font(munnyBackground, Typeface.create(Typeface.DEFAULT,Typeface.BOLD), 21, true,Color.WHITE);
+		mFontCoin = new Font(coinFontTexture, Typeface.create(Typeface.DEFAULT,Typeface.NORMAL), 18, true,Color.WHITE);
+		mFontBold = new Font(boldFontTexture, Typeface.create(Typeface.DEFAULT,Typeface.BOLD), 21, true,Color.WHITE);
 		
-		GameSceneManager.getInstance().getBaseGame().getEngine().getTextureManager().loadTextures(titleBackground, munnyBackground, descriptionBackground);
+		GameSceneManager.getInstance().getBaseGame().getEngine().getTextureManager().loadTextures(fontTexture, boldFontTexture, coinFontTexture);
 	
 		GameSceneManager.getInstance().getBaseGame().getEngine().getFontManager().loadFonts(mFont,mFontBold,mFontCoin);
 	}
