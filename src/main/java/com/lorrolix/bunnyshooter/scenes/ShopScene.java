@@ -42,7 +42,7 @@ public class ShopScene extends GameScene implements IButtonResponder, Scene.IOnS
 	private Text descriptions, titles;
 	private String noAds_desc, finger_ofDoom_desc, customBows_desc, deluxePack_desc;
 	private String noAds_title, finger_ofDoom_title, customBows_title, deluxePack_title;
-	private org.anddev.andengine.opengl.font.Font mFont, mFontBold;
+	private Font mFont, mFontBold;
 	private Font mFontYellow;
 	private static int productBought;
 	
@@ -66,12 +66,12 @@ public class ShopScene extends GameScene implements IButtonResponder, Scene.IOnS
 		this.setBackground(mShopSpriteBg);
 		this.attachChild(backButton);
 		
-		String temp1 = noAds_desc + "\n\n\n" + finger_ofDoom_desc  + "\n\n\n" + customBows_desc + "\n\n\n" + deluxePack_desc;
-		String temp2 = noAds_title + "\n\n" + finger_ofDoom_title  + "\n\n" + customBows_title + "\n\n" + deluxePack_title;
+		String descriptionsStr = noAds_desc + "\n\n\n" + finger_ofDoom_desc  + "\n\n\n" + customBows_desc + "\n\n\n" + deluxePack_desc;
+		String titlesStr = noAds_title + "\n\n" + finger_ofDoom_title  + "\n\n" + customBows_title + "\n\n" + deluxePack_title;
 		
-		descriptions = new Text(BunnyShooterActivity.CAMERA_WIDTH/3, 35, mFont, temp1, HorizontalAlign.LEFT);
+		descriptions = new Text(BunnyShooterActivity.CAMERA_WIDTH/3, 35, mFont, descriptionsStr, HorizontalAlign.LEFT);
 		
-		titles = new Text(BunnyShooterActivity.CAMERA_WIDTH/3, 5, mFontBold, temp2, HorizontalAlign.LEFT);
+		titles = new Text(BunnyShooterActivity.CAMERA_WIDTH/3, 5, mFontBold, titlesStr, HorizontalAlign.LEFT);
 		
 		Text anyPurchaseNoAds;
 		if(BunnyShooterActivity.bunnyShooterActivity.isPortuguese){
@@ -102,11 +102,11 @@ public class ShopScene extends GameScene implements IButtonResponder, Scene.IOnS
 		
 		Sprite munny = new Sprite(BunnyShooterActivity.CAMERA_WIDTH-40, 280, ResourceManager.getInstance().getTextureRegion("S_Munny"));
 		
-		this.munnyQtd = java.lang.Integer.toString(TapjoyHandler.getInstance().getTapCoins());
+		this.munnyQtd = Integer.toString(TapjoyHandler.getInstance().getTapCoins());
 		
-		int a = 10 * munnyQtd.length();
+		int textWidth = 10 * munnyQtd.length();
 		
-		this.munnyQtdText = new ChangeableText((BunnyShooterActivity.CAMERA_WIDTH-45-a), (280 + 5), mFont, munnyQtd, HorizontalAlign.RIGHT, 7);
+		this.munnyQtdText = new ChangeableText((BunnyShooterActivity.CAMERA_WIDTH-45-textWidth), (280 + 5), mFont, munnyQtd, HorizontalAlign.RIGHT, 7);
 		
 		this.attachChild(munnyQtdText);
 		
@@ -115,15 +115,15 @@ public class ShopScene extends GameScene implements IButtonResponder, Scene.IOnS
 	
 	@Override
 	public void refreshCoins(int amount){		
-		String temp = java.lang.Integer.toString(amount);		
+		String temp = Integer.toString(amount);		
 		if(temp.equals(this.munnyQtd)){
 			return;
 		}
 		this.munnyQtd = temp;
 		this.detachChild(munnyQtdText);
-		int a = 10*munnyQtd.length();
+		int textWidth = 10*munnyQtd.length();
 		this.munnyQtdText.setText(munnyQtd);
-		this.munnyQtdText.setPosition((BunnyShooterActivity.CAMERA_WIDTH-45-a), (280 + 5));
+		this.munnyQtdText.setPosition((BunnyShooterActivity.CAMERA_WIDTH-45-textWidth), (280 + 5));
 		this.attachChild(munnyQtdText);	
 	}
 	
@@ -154,7 +154,7 @@ public class ShopScene extends GameScene implements IButtonResponder, Scene.IOnS
 		Sprite mBgLayerSprite = new Sprite(0, 0, ResourceManager
 				.getInstance().getTextureRegion("S_Background"));
 		mBgLayerSprite.setScaleCenterX(0);
-		mBgLayerSprite.setScaleX((float)BunnyShooterActivity.CAMERA_WIDTH/mBgLayerSprite.getWidth());
+		mBgLayerSprite.setScaleX(BunnyShooterActivity.CAMERA_WIDTH/mBgLayerSprite.getWidth());
 		mShopSpriteBg = new SpriteBackground(mBgLayerSprite);
 		
 		//MAIN BACK BUTTON
