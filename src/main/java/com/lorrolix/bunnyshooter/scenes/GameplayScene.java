@@ -332,7 +332,7 @@ public class GameplayScene extends GameScene implements Scene.IOnSceneTouchListe
 		SequenceEntityModifier sq1 = new SequenceEntityModifier(m1, dlListener, db, m2, dlListener2, m3);
 		LoopEntityModifier loop = new LoopEntityModifier(sq1);
 
-		finger.registerEntityModifier((IEntityModifier) loop);
+		finger.registerEntityModifier(loop);
 
 		attachChild(finger);
 

@@ -240,11 +240,11 @@ public class MainMenuScene extends GameScene implements IButtonResponder
 				&& LevelProgressionManager.getTotalStarsForWorld(3) == 0){
 			Sprite tutArrow = new Sprite(mButtonPlay.getX() - 10, mButtonPlay.getY() - 10, ResourceManager.getInstance().getTextureRegion("TUT_Arrow"));
 			// Create the movement on the arrow
-			LoopEntityModifier meta = new LoopEntityModifier(
+			LoopEntityModifier arrowMovement = new LoopEntityModifier(
 					new SequenceEntityModifier(
 							new MoveModifier(0.5f, mButtonPlay.getX() - 60, mButtonPlay.getX() - 30, mButtonPlay.getY() + 65, mButtonPlay.getY() + 60),
 							new MoveModifier(0.5f, mButtonPlay.getX() - 30, mButtonPlay.getX() - 60, mButtonPlay.getY() + 60, mButtonPlay.getY() + 65)));
-			tutArrow.registerEntityModifier(meta);
+			tutArrow.registerEntityModifier(arrowMovement);
 
 			attachChild(tutArrow);
 		}

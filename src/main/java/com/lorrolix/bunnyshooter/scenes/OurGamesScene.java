@@ -124,15 +124,15 @@ public class OurGamesScene extends GameScene implements Scene.IOnSceneTouchListe
 		goGoGoatTitle = GameSceneManager.getInstance().getBaseGame()
 				.getString(R.string.go_go_goat);
 
-		final BitmapTextureAtlas scoreFontTexture = new BitmapTextureAtlas(256,
+		final BitmapTextureAtlas fontTexture = new BitmapTextureAtlas(256,
 				256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		mFontBold = new Font(
-				scoreFontTexture,
+				fontTexture,
 				Typeface.create(Typeface.DEFAULT, Typeface.BOLD),
 				27.0f, true, Color.WHITE);
 
 		GameSceneManager.getInstance().getBaseGame().getEngine()
-				.getTextureManager().loadTextures(scoreFontTexture);
+				.getTextureManager().loadTextures(fontTexture);
 		GameSceneManager.getInstance().getBaseGame().getEngine()
 				.getFontManager().loadFonts(mFontBold);
 

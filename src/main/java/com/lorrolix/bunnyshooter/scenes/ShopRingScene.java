@@ -116,14 +116,14 @@ public class ShopRingScene extends GameScene implements IButtonResponder, Scene.
 	
 	@Override
 	public void doResume() {
-		org.anddev.andengine.audio.music.Music mx = ResourceManager.getInstance().loadMusic(
+		org.anddev.andengine.audio.music.Music mainMenuMusic = ResourceManager.getInstance().loadMusic(
 				"mfx/trilha_menu/mainmenu_bkg.mp3");
 		try{
-			mx.setLooping(true);
+			mainMenuMusic.setLooping(true);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		ResourceManager.getInstance().playMusic(mx);
+		ResourceManager.getInstance().playMusic(mainMenuMusic);
 		super.doResume();
 	}
 
