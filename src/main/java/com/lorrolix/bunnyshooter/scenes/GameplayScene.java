@@ -18,6 +18,7 @@ import com.lorrolix.bunnyshooter.Archer;
 import com.lorrolix.bunnyshooter.BunnyShooterActivity;
 import com.lorrolix.bunnyshooter.CameraUpdater;
 import com.lorrolix.bunnyshooter.CustomDialog;
+import com.lorrolix.bunnyshooter.Defines;
 import com.lorrolix.bunnyshooter.GameHUD;
 import com.lorrolix.bunnyshooter.GameLogic;
 import com.lorrolix.bunnyshooter.GameObject;
@@ -1326,7 +1327,7 @@ public class GameplayScene extends GameScene implements Scene.IOnSceneTouchListe
 			// 0.5233334 rad is about 30°. A bunny tilted beyond that either way, slower than 5 and
 			// with |angular speed| below about 1.41 (squared below 2), is treated as knocked over
 			// and dies.
-			if ((bunny.mBody.getAngle() > 0.5233334f || bunny.mBody.getAngle() < -0.5233334f)
+			if ((bunny.mBody.getAngle() > Defines.BUNNY_ANGLE_THRESHOLD || bunny.mBody.getAngle() < -Defines.BUNNY_ANGLE_THRESHOLD)
 					&& speed < 5) {
 
 				if (angularSpeed * angularSpeed < 2)
