@@ -47,7 +47,7 @@ public class BunnyShooterActivity extends BaseGameActivity {
 		SPLASH, MAINMENU, GAMEPLAY, LEVELSELECT, CREDITS, CUTSCENE, LOADING, SHOP, SHOP_RING, SHOP_BOW, FORM, OURGAMES
 	}
 
-	private static final int CAMERA_HEIGHT = 320;
+	public static final int CAMERA_HEIGHT = 320;
 	public static final String LEVELS_FILE = "levels/levels.json";
 	private static final String SAVED_WORLD = "menuWorld";
 	private static final String SAVED_LEVEL = "menuLevel";

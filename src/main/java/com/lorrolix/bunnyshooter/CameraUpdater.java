@@ -24,7 +24,7 @@ public class CameraUpdater implements IUpdateHandler {
 	/**
 	 * 50, or 100 on a small screen in world 1 levels 33 and 38.
 	 */
-	private float CAMERA_OFFSET = 50f;
+	private float cameraOffset = 50f;
 	private float zoomTimer = 0;
 	private float scale;
 
@@ -37,7 +37,7 @@ public class CameraUpdater implements IUpdateHandler {
 		
 		if(display.getWidth() <= Defines.resolutionThershold && BunnyShooterActivity.menuWorld == 0 && (BunnyShooterActivity.menuLevel == 32 || BunnyShooterActivity.menuLevel == 37))
 		{
-			CAMERA_OFFSET = 100;
+			cameraOffset = 100;
 		}
 	}
 
@@ -51,10 +51,10 @@ public class CameraUpdater implements IUpdateHandler {
 		float px = _scene.getArcher().getX();
 		float py = _scene.getArcher().getY();
 		
-		maxX = 4*CAMERA_OFFSET + px;
-		minX = px - 4*CAMERA_OFFSET;
+		maxX = 4*cameraOffset + px;
+		minX = px - 4*cameraOffset;
 		maxY = highestMountain + 100;
-		minY = py - 5*CAMERA_OFFSET;
+		minY = py - 5*cameraOffset;
 		// Together with the line above, the top edge sits 220 above highestMountain.
 		maxY += 120;
 
@@ -70,17 +70,17 @@ public class CameraUpdater implements IUpdateHandler {
 		float bodyX = movingB.getX();
 		float bodyY = movingB.getY();
 		
-		if (bodyX + CAMERA_OFFSET > maxX) {
-			maxX = bodyX + movingB.getWidth() + CAMERA_OFFSET;
+		if (bodyX + cameraOffset > maxX) {
+			maxX = bodyX + movingB.getWidth() + cameraOffset;
 	
-		} else if(bodyX - CAMERA_OFFSET  < minX) {
-			minX = bodyX - CAMERA_OFFSET ;
+		} else if(bodyX - cameraOffset  < minX) {
+			minX = bodyX - cameraOffset ;
 		}
 		
-		if(bodyY + CAMERA_OFFSET > maxY){
-			maxY = bodyY + movingB.getHeight() + CAMERA_OFFSET;
-		} else if(bodyY - 5*CAMERA_OFFSET <minY){
-			minY = bodyY - 5*CAMERA_OFFSET;
+		if(bodyY + cameraOffset > maxY){
+			maxY = bodyY + movingB.getHeight() + cameraOffset;
+		} else if(bodyY - 5*cameraOffset <minY){
+			minY = bodyY - 5*cameraOffset;
 		}
 
 		cameraCenter.setPosition((minX + maxX)/2f, (minY + maxY)/2f);
@@ -90,15 +90,14 @@ public class CameraUpdater implements IUpdateHandler {
 	 * Takes the smaller of the width and height ratios so the box fits both ways. A 600x400 box on
 	 * a 480-wide view gives min(0.8, 0.8) = 0.8. An empty box keeps scale 1.
 	 */
-	public void updatedScale() {
+	public void updateScale() {
 		scale = 1;
 
 		if (maxX-minX > 0)
 			scale = BunnyShooterActivity.CAMERA_WIDTH / (maxX-minX);
 
 		if (maxY-minY > 0) {
-			// 320 is the fixed logical camera height.
-			float scaleY = 320f / (maxY-minY);
+			float scaleY = BunnyShooterActivity.CAMERA_HEIGHT / (maxY-minY);
 			scale = (scaleY < scale) ? scaleY : scale;
 		}
 
@@ -114,7 +113,7 @@ public class CameraUpdater implements IUpdateHandler {
 		for (Shape body : scene.mInterestingBodies)
 			updateCenter(body);
 
-		updatedScale();
+		updateScale();
 		scene.getCamera().setCenter(cameraCenter.getX(), cameraCenter.getY());
 		scene.getCamera().setZoomFactor(scale);
 	}
