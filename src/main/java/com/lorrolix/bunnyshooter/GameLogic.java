@@ -237,7 +237,6 @@ public class GameLogic implements ContactListener, ContactFilter, IUpdateHandler
 
 		if(contact.isTouching())
 		{
-			final Object dataB = this.dataB;
 			ArrowBody arrow = null;
 			Object body = null;
 			if (dataB instanceof ArrowBody)
@@ -247,7 +246,6 @@ public class GameLogic implements ContactListener, ContactFilter, IUpdateHandler
 			}
 			else
 			{
-				final Object dataA = this.dataA;
 				if (dataA instanceof ArrowBody)
 				{
 					arrow = (ArrowBody) dataA;
@@ -312,7 +310,6 @@ public class GameLogic implements ContactListener, ContactFilter, IUpdateHandler
 	{
 		dataA = contact.getFixtureA().getBody().getUserData();
 		dataB = contact.getFixtureB().getBody().getUserData();
-		final Object dataA, dataB;
 		if (contact.isTouching())
 		{
 			float intensity = 1;
@@ -321,20 +318,19 @@ public class GameLogic implements ContactListener, ContactFilter, IUpdateHandler
 				intensity += impulse.getNormalImpulses()[i];
 			}
 
-			final Object dataA1 = this.dataA;
-			if (dataA1 instanceof ArrowBody && (this.dataB instanceof BallBody || this.dataB instanceof AnvilBody))
+			if (this.dataA instanceof ArrowBody && (this.dataB instanceof BallBody || this.dataB instanceof AnvilBody))
 			{
 				playArrowHitAnvilFX();
 
 			}
-			else if (this.dataB instanceof ArrowBody && (dataA1 instanceof BallBody || dataA1 instanceof AnvilBody))
+			else if (this.dataB instanceof ArrowBody && (this.dataA instanceof BallBody || this.dataA instanceof AnvilBody))
 			{
 				playArrowHitAnvilFX();
 			}
 
-			if (dataA1 instanceof BreakableBody && this.dataB instanceof ArrowBody)
+			if (this.dataA instanceof BreakableBody && this.dataB instanceof ArrowBody)
 			{
-				((BreakableBody) dataA1).breakIt();
+				((BreakableBody) this.dataA).breakIt();
 				// Hitting a breakable slows the arrow to 90% of its speed. On the special level it
 				// drops again to 80%, leaving 72% overall.
 				contact.getFixtureB().getBody().setLinearVelocity(contact.getFixtureB().getBody().getLinearVelocity().scl(0.9f));
@@ -416,10 +412,9 @@ public class GameLogic implements ContactListener, ContactFilter, IUpdateHandler
 			// Bumpers
 			if(this.dataA instanceof Bumper || this.dataB instanceof Bumper)
 			{
-				Object rdataA = this.dataA;
 				// The bumper is whichever side is a Bumper, and other is the opposite side. The
 				// bumper always boings, even when intensity is low.
-				Bumper bumper = (Bumper)((rdataA instanceof Bumper) ? rdataA : this.dataB);
+				Bumper bumper = (Bumper)((this.dataA instanceof Bumper) ? this.dataA : this.dataB);
 				Object other = this.dataA;
 				if(bumper == other)
 					other = this.dataB;
@@ -441,7 +436,6 @@ public class GameLogic implements ContactListener, ContactFilter, IUpdateHandler
 					((BunnyBody)this.dataA).die();
 				}
 			}
-			dataA = this.dataA;
 			ArrowBody arrow = null;
 			Object body = null;
 			if(dataA instanceof ArrowBody)
@@ -450,7 +444,6 @@ public class GameLogic implements ContactListener, ContactFilter, IUpdateHandler
 				body = this.dataB;
 			}
 
-			dataB = this.dataB;
 			if(dataB instanceof ArrowBody)
 			{
 				arrow = (ArrowBody)dataB;
@@ -458,10 +451,9 @@ public class GameLogic implements ContactListener, ContactFilter, IUpdateHandler
 			}
 			if(arrow != null)
 			{
-				Object data;
-				if((data = arrow) instanceof BombArrow || (data = arrow) instanceof BallArrow)
+				if(arrow instanceof BombArrow || arrow instanceof BallArrow)
 				{
-					((ArrowBody)data).hit(body);
+					arrow.hit(body);
 				}
 			}
 		}
