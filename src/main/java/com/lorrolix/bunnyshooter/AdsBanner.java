@@ -315,9 +315,9 @@ public class AdsBanner {
         View adView = inflater.inflate(R.layout.native_banner_ad_layout, null);
 
         MediaView nativeAdIconView = adView.findViewById(R.id.native_ad_icon_image);
-        TextView nativeAdTitleView = (TextView) adView.findViewById(R.id.native_ad_title);
+        TextView nativeAdTitleView = adView.findViewById(R.id.native_ad_title);
         nativeAdTitleView.setText(nativeAdTitle);
-        TextView nativeAdBodyView = (TextView) adView.findViewById(R.id.native_ad_text);
+        TextView nativeAdBodyView = adView.findViewById(R.id.native_ad_text);
         nativeAdBodyView.setText(nativeAdBody);
 
         // Add the AdOptionsView
@@ -329,7 +329,7 @@ public class AdsBanner {
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
 
-        Button nativeAdCallToActionView = (Button) adView.findViewById(R.id.native_cta);
+        Button nativeAdCallToActionView = adView.findViewById(R.id.native_cta);
         nativeAdCallToActionView.setText(nativeAdCallToAction);
 
 

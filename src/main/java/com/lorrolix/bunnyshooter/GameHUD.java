@@ -98,7 +98,7 @@ public class GameHUD extends HUD implements IButtonResponder{
 		Sprite blackBGSPrite = new Sprite(55, 12, mHUDBGRegion);
 		attachChild(blackBGSPrite);
 		final float width = getCamera().getWidth();		
-		mButtonRetry = new AnimatedButton((float) 5, 5, mButtonRetryTextureRegion, this,this);
+		mButtonRetry = new AnimatedButton(5, 5, mButtonRetryTextureRegion, this,this);
 		// Buttons are two-tile sheets, so one frame is the width divided by the tile count. For
 		// example, a 128 px wide sheet on a 480 wide camera gives x = 480-5-64 = 411.
 		mButtonPause=new AnimatedButton(width-5-mButtonPauseTextureRegion.getWidth()/mButtonPauseTextureRegion.getTileCount(), 5, mButtonPauseTextureRegion, this,this);

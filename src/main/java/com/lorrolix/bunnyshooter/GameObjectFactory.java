@@ -45,8 +45,8 @@ public class GameObjectFactory {
 		
 		float pBodyX = (int)pLevelElements.posX;
 		float pBodyY = (int)(GameObject.mHeight - pLevelElements.posY);
-		float pAngle = -Float.valueOf(pLevelElements.rotation).floatValue();
-		float pZoom = Float.valueOf(pLevelElements.zoom).floatValue();
+		float pAngle = -pLevelElements.rotation;
+		float pZoom = pLevelElements.zoom;
 		
 		GameObject.FIXTURE_DEF.density = 3.0f;
 		GameObject.FIXTURE_DEF.restitution =0.5f;

@@ -48,9 +48,9 @@ public class GameOverPopUp extends InGamePopUp implements IButtonResponder{
 		Sprite levelFailed = new Sprite(175, 40, mLevelFailedLabel);
 		// Children of the background use its coordinates; both buttons sit 12 px above its bottom
 		// edge.
-		menuButton = new AnimatedButton((int) (15 + 45), (int) (mBkgTextureRegion.getHeight() - (mMenuButtonTextureRegion.getHeight() + 12)), mMenuButtonTextureRegion, this, this);
+		menuButton = new AnimatedButton(15 + 45, mBkgTextureRegion.getHeight() - (mMenuButtonTextureRegion.getHeight() + 12), mMenuButtonTextureRegion, this, this);
 		// Starts half a menu-button width plus 30 right of the menu button's left edge.
-		retryButton = new AnimatedButton(menuButton.getX() + mMenuButtonTextureRegion.getWidth()/2 + 30, (int) (mBkgTextureRegion.getHeight() - (mRetryButtonTextureRegion.getHeight() + 12)), mRetryButtonTextureRegion, this, this);
+		retryButton = new AnimatedButton(menuButton.getX() + mMenuButtonTextureRegion.getWidth()/2 + 30, mBkgTextureRegion.getHeight() - (mRetryButtonTextureRegion.getHeight() + 12), mRetryButtonTextureRegion, this, this);
 
 		int level = GameSceneManager.getInstance().getCurrentScene().getLevel();
 		

@@ -52,7 +52,7 @@ public class InGamePurchasePopUp extends InGamePopUp implements IButtonResponder
 
  		// Placed at x 30 from the background's left edge and 12 px above its bottom.
  		soundButton = new AnimatedToogleButton(15 + 15, 
-				(int) (mBkgTextureRegion.getHeight() - (mSoundButtonTextureRegion.getHeight() + 12)), 
+				mBkgTextureRegion.getHeight() - (mSoundButtonTextureRegion.getHeight() + 12), 
 				mSoundButtonTextureRegion, this, this);
 
         // Applies the stored mute setting on open: tile 0 shows muted, tile 1 shows sound on. A
@@ -67,12 +67,12 @@ public class InGamePurchasePopUp extends InGamePopUp implements IButtonResponder
 
 		// Each following button sits half the previous button's width plus 18 to its right.
 		menuButton = new AnimatedButton(soundButton.getX() + mSoundButtonTextureRegion.getWidth()/2 + 18, 
-				(int) (mBkgTextureRegion.getHeight() - (mMenuButtonTextureRegion.getHeight() + 12)), 
+				mBkgTextureRegion.getHeight() - (mMenuButtonTextureRegion.getHeight() + 12), 
 				mMenuButtonTextureRegion, this, this);
 
 		// The continue button sits 6 px above the bottom instead of 12.
 		continueButton = new AnimatedButton(menuButton.getX() + mMenuButtonTextureRegion.getWidth()/2 + 18, 
-				(int) (mBkgTextureRegion.getHeight() - (mContinueButtonTextureRegion.getHeight() + 6)), 
+				mBkgTextureRegion.getHeight() - (mContinueButtonTextureRegion.getHeight() + 6), 
 				mContinueButtonTextureRegion, this, this);
 
 		int level = GameSceneManager.getInstance().getCurrentScene().getLevel();

@@ -61,20 +61,20 @@ public class LevelCompletedPopUp extends InGamePopUp implements IButtonResponder
 		// The buttons share one row, 40 px plus half their height above the background's bottom.
 		// Each sits half the previous width plus 18 to the right.
 		menuButton = new AnimatedButton(36, 
-				(int) (mBkgTextureRegion.getHeight() - (mMenuButtonTextureRegion.getHeight()/2 + 40)), 
+				mBkgTextureRegion.getHeight() - (mMenuButtonTextureRegion.getHeight()/2 + 40), 
 				mMenuButtonTextureRegion, this, this);
 		retryButton = new AnimatedButton(menuButton.getX() + mMenuButtonTextureRegion.getWidth()/2 + 18, 
-				(int) (mBkgTextureRegion.getHeight() - (mRetryButtonTextureRegion.getHeight()/2 + 40)), 
+				mBkgTextureRegion.getHeight() - (mRetryButtonTextureRegion.getHeight()/2 + 40), 
 				mRetryButtonTextureRegion, this, this);
 		nextLevelButton = new AnimatedButton(retryButton.getX() + mRetryButtonTextureRegion.getWidth()/2 + 18, 
-				(int) (mBkgTextureRegion.getHeight() - (mNextLevelButtonTextureRegion.getHeight()/2 + 40)), 
+				mBkgTextureRegion.getHeight() - (mNextLevelButtonTextureRegion.getHeight()/2 + 40), 
 				mNextLevelButtonTextureRegion, this, this);
 
 		float yStar = mBkgTextureRegion.getHeight()/2 - mStarOffTextureRegion.getHeight()/2;
 		final AnimatedSprite starSprites[] = new AnimatedSprite[3];
 		// Each star gets its own deep copy of the tiled region, so setting one star's tile leaves
 		// the others unchanged.
-		starSprites[0] = new AnimatedSprite((int)((mBkgTextureRegion.getWidth()/2 - mStarOffTextureRegion.getWidth()/2) - 28), 
+		starSprites[0] = new AnimatedSprite((mBkgTextureRegion.getWidth()/2 - mStarOffTextureRegion.getWidth()/2) - 28, 
 				yStar, mStarOffTextureRegion.deepCopy());
 		starSprites[1] = new AnimatedSprite(starSprites[0].getX() + mStarOffTextureRegion.getWidth()/2 + 0, 
 				yStar, mStarOffTextureRegion.deepCopy());

@@ -45,9 +45,9 @@ public class PausePopup extends InGamePopUp implements  IButtonResponder{
         mCarrot = ResourceManager.getInstance().getTextureRegion("CarrotPopUp");
         mPauseLabel = ResourceManager.getInstance().getTextureRegion("PauseLabel");
         
-                float width = (float)BunnyShooterActivity.CAMERA_WIDTH;
-                float spriteWidth = (float)mBkgTextureRegion.getWidth();
-                float spriteHeigth = (float)mBkgTextureRegion.getHeight();
+                float width = BunnyShooterActivity.CAMERA_WIDTH;
+                float spriteWidth = mBkgTextureRegion.getWidth();
+                float spriteHeigth = mBkgTextureRegion.getHeight();
                 
                 // Centres the background on the camera horizontally and on y = 160 vertically. For
                 // example, a 480-wide camera and a 300x200 region put it at (90, 60).
