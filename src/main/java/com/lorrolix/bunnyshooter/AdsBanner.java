@@ -94,7 +94,7 @@ public class AdsBanner {
     private void loadNativeAdECPM() {
         isLoadingBanner = true;
         isFANNativeLoaded = false;
-        nativeAdECPM = new NativeAd(mActivity, RemoteConfig.getInstance().getBannerNativePlacement("fanecpm"));
+        nativeAdECPM = new NativeAd(mActivity, RemoteConfig.getInstance().getBannerNativePlacement(Constants.NETWORK_FAN_ECPM));
         nativeAdECPM.setAdListener(new NativeAdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
@@ -142,7 +142,7 @@ public class AdsBanner {
      * This is the second step of the chain, reached only after the eCPM placement fails.
      */
     private void loadNativeAdBalanced() {
-        nativeAdBalance = new NativeAd(mActivity, RemoteConfig.getInstance().getBannerNativePlacement("fanbalanced"));
+        nativeAdBalance = new NativeAd(mActivity, RemoteConfig.getInstance().getBannerNativePlacement(Constants.NETWORK_FAN_BALANCED));
         nativeAdBalance.setAdListener(new NativeAdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
@@ -187,7 +187,7 @@ public class AdsBanner {
      * This is the last native step. Its failure hands over to AdMob.
      */
     private void loadNativeAdFillRate() {
-        nativeAdFillRate = new NativeAd(mActivity, RemoteConfig.getInstance().getBannerNativePlacement("fanfillrate"));
+        nativeAdFillRate = new NativeAd(mActivity, RemoteConfig.getInstance().getBannerNativePlacement(Constants.NETWORK_FAN_FILL_RATE));
         nativeAdFillRate.setAdListener(new NativeAdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
