@@ -40,7 +40,7 @@ public abstract class CustomDialog extends HUD implements IButtonResponder {
 	 * 288x192.
 	 */
 	private float mWidth = BunnyShooterActivity.CAMERA_WIDTH;
-	private float mHeight = 320;
+	private float mHeight = BunnyShooterActivity.CAMERA_HEIGHT;
 	private int buttonCount = 0;
 	private Rectangle mBlackOverlay;
 	private Sprite bkg;
@@ -76,15 +76,15 @@ public abstract class CustomDialog extends HUD implements IButtonResponder {
 	/**
 	 * Creates a new CustomDialog with the desired dimension
 	 * 
-	 * @param mWidth
+	 * @param widthScale
 	 *            desired scale
-	 * @param mHeight
+	 * @param heightScale
 	 *            desired scale
 	 */
-	public CustomDialog(float mWidth, float mHeight) {
+	public CustomDialog(float widthScale, float heightScale) {
 		// The arguments are scale factors applied to the full camera size, not sizes.
-		this.mWidth *= mWidth;
-		this.mHeight *= mHeight;
+		this.mWidth *= widthScale;
+		this.mHeight *= heightScale;
 		initCustomDialog();
 	}
 
@@ -94,7 +94,7 @@ public abstract class CustomDialog extends HUD implements IButtonResponder {
 
 		// Half-transparent overlay over the whole camera; the panel is its child, so the two move
 		// and detach together.
-		mBlackOverlay = new Rectangle(0,0, BunnyShooterActivity.CAMERA_WIDTH, 320);
+		mBlackOverlay = new Rectangle(0,0, BunnyShooterActivity.CAMERA_WIDTH, BunnyShooterActivity.CAMERA_HEIGHT);
 
 		mBlackOverlay.setColor(0, 0, 0);
 		mBlackOverlay.setAlpha(0.5f);
@@ -171,10 +171,10 @@ public abstract class CustomDialog extends HUD implements IButtonResponder {
 
 		// Greedy word wrap on spaces. The row length counts widths of "H" after one character of
 		// margin on each side: 288 wide with a 15-wide "H" gives 258, i.e. 17 characters.
-		List<String> tempStringList = new ArrayList<String>(Arrays.asList(strMessage.split(" ")));
+		List<String> words = new ArrayList<String>(Arrays.asList(strMessage.split(" ")));
 		int rowCount = 0;
-		String tmpStr = "";
-		StringBuilder tempStr = new StringBuilder();
+		String word = "";
+		StringBuilder wrapped = new StringBuilder();
 		
 		Font font = rm.getFont(24, "phillysans.ttf", Color.WHITE);
 		Font fontShadow = rm.getFont(24, "phillysans.ttf", Color.BLACK);
@@ -182,28 +182,28 @@ public abstract class CustomDialog extends HUD implements IButtonResponder {
 		float charWidth = font.getStringWidth("H");
 		float rowWidth = mWidth - 1 * 2 * charWidth;
 
-		int strLength = (int) (rowWidth / charWidth);
+		int rowCharLimit = (int) (rowWidth / charWidth);
 
-		while (tempStringList.size() > 0) {
+		while (words.size() > 0) {
 			int rowCharCount = 0;
 			// every row takes at least one word, so overlong words cannot stall the wrapping
-			while (tempStringList.size() != 0 && (rowCharCount == 0 || rowCharCount + tempStringList.get(0).length() <= strLength)) {
-				tmpStr = tempStringList.remove(0);
-				tempStr.append(tmpStr).append(" ");
-				rowCharCount += tmpStr.length() + 1;
+			while (words.size() != 0 && (rowCharCount == 0 || rowCharCount + words.get(0).length() <= rowCharLimit)) {
+				word = words.remove(0);
+				wrapped.append(word).append(" ");
+				rowCharCount += word.length() + 1;
 
 				// a word holding its own line break restarts the row count
-				if (tmpStr.contains("\n")) rowCharCount = 0;
+				if (word.contains("\n")) rowCharCount = 0;
 			}
 
 			// Drops the trailing space and ends the row, so the message always ends in "\n". An
 			// empty message becomes a single empty row.
-			tempStr.deleteCharAt(tempStr.length() - 1);
-			tempStr.append("\n");
+			wrapped.deleteCharAt(wrapped.length() - 1);
+			wrapped.append("\n");
 			rowCount++;
 		}
 
-		this.strMessage = tempStr.toString();
+		this.strMessage = wrapped.toString();
 		
 		messageTextShadow = new Text(0, 0, fontShadow, this.strMessage, HorizontalAlign.CENTER);
 		float posY = 18;
