@@ -44,7 +44,7 @@ public class AdSystem implements ServiceConnection {
      * Replaces the activity's content with a new FrameLayout that holds the render view, so later
      * views can be layered over the game.
      */
-    public void prepareFrameLayout(final RenderSurfaceView mRenderSurfaceView) {
+    public void prepareFrameLayout(final RenderSurfaceView renderSurfaceView) {
         // Create FrameLayout
         mFrameLayout = new FrameLayout(mBaseGame);
 
@@ -60,7 +60,7 @@ public class AdSystem implements ServiceConnection {
         // it.
         surfaceViewLayoutParams.gravity = Gravity.CENTER;
 
-        mFrameLayout.addView(mRenderSurfaceView, surfaceViewLayoutParams);
+        mFrameLayout.addView(renderSurfaceView, surfaceViewLayoutParams);
 
         mBaseGame.setContentView(this.mFrameLayout, frameLayoutLayoutParams);
     }
@@ -100,14 +100,14 @@ public class AdSystem implements ServiceConnection {
      * connection callbacks.
      */
     public boolean getBindResult() {
-        boolean mResult = false;
+        boolean result = false;
         try {
-            mResult = mBaseGame
+            result = mBaseGame
                     .bindService(
                             new Intent(
                                     "com.android.vending.billing.MarketBillingService.BIND"),
                             this, Context.BIND_AUTO_CREATE);
-            if (mResult) {
+            if (result) {
                 Log.i("Billing", "Service bind successful.");
             } else {
                 Log.e("Billing", "Could not bind to the MarketBillingService.");
@@ -115,7 +115,7 @@ public class AdSystem implements ServiceConnection {
         } catch (SecurityException e) {
             Log.e("Billing", "Security exception: " + e);
         }
-        return mResult;
+        return result;
     }
 
     @Override
