@@ -44,9 +44,9 @@ public class LevelDataParser {
 	 * worlds array. In each world, key 1 is the name and key 0 is the levels array. Each call
 	 * replaces the whole list, so a parse that fails midway leaves a partial list.
 	 */
-	public void parseJson(String aJsonType) throws JSONException{
+	public void parseJson(String aJsonString) throws JSONException{
 		mBunnyShooterWorld = new ArrayList<WorldJSON>();
-		final JSONObject rootJSON = new JSONObject(aJsonType);
+		final JSONObject rootJSON = new JSONObject(aJsonString);
 		JSONArray rootJSONArray = rootJSON.names();
 		JSONArray worldJSONArray = rootJSON.getJSONArray(rootJSONArray.getString(0));
 
