@@ -38,7 +38,7 @@ public class GameHUD extends HUD implements IButtonResponder{
 	 */
 	public static final BuildableBitmapTextureAtlas mHUDTexture = new BuildableBitmapTextureAtlas(1024, 1024, TextureOptions.BILINEAR);
 	public static TextureRegion mHUDArrowRegion, mHUDBombArrowRegion;
-	private static TextureRegion mHUDBallArrowRegion, mDOOMBgGRegion;
+	private static TextureRegion mHUDBallArrowRegion, mDoomBgRegion;
 	public static TextureRegion mHUDBGRegion;
 	private static TiledTextureRegion mButtonRetryTextureRegion, mButtonPauseTextureRegion, mButtonSkip0TextureRegion;
 	private static TiledTextureRegion mButtonSkipTextureRegion, mButtonSkipInfTextureRegion;
@@ -70,7 +70,7 @@ public class GameHUD extends HUD implements IButtonResponder{
 		mHUDBombArrowRegion =  BitmapTextureAtlasTextureRegionFactory.createFromAsset(mHUDTexture, GameSceneManager.getInstance().getBaseGame(), "hud/hudarrow2.png");
 		mHUDBallArrowRegion =  BitmapTextureAtlasTextureRegionFactory.createFromAsset(mHUDTexture, GameSceneManager.getInstance().getBaseGame(), "hud/hudarrow3.png");
 		mHUDBGRegion =  BitmapTextureAtlasTextureRegionFactory.createFromAsset(mHUDTexture, GameSceneManager.getInstance().getBaseGame(), "hud/hudarrowbg.png");
-		mDOOMBgGRegion =  BitmapTextureAtlasTextureRegionFactory.createFromAsset(mHUDTexture, GameSceneManager.getInstance().getBaseGame(), "hud/doomscreen.png");
+		mDoomBgRegion =  BitmapTextureAtlasTextureRegionFactory.createFromAsset(mHUDTexture, GameSceneManager.getInstance().getBaseGame(), "hud/doomscreen.png");
 		
 		mButtonRetryTextureRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(mHUDTexture, GameSceneManager.getInstance().getBaseGame(), "hud/hud_button_retry.png", 2, 1);
 		mButtonPauseTextureRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(mHUDTexture, GameSceneManager.getInstance().getBaseGame(), "hud/hud_pause_button.png", 2, 1);
@@ -134,7 +134,7 @@ public class GameHUD extends HUD implements IButtonResponder{
 		
 		// The doom overlay is only attached once a skip is used. It is stretched from its left
 		// edge to span the camera. For example, 240 px wide on a 480 camera gives scaleX 2.
-		mDoomBG = new Sprite(0, 0, mDOOMBgGRegion);
+		mDoomBG = new Sprite(0, 0, mDoomBgRegion);
 		mDoomBG.setScaleCenterX(0);
 		mDoomBG.setScaleX(BunnyShooterActivity.CAMERA_WIDTH/mDoomBG.getWidth());
 	}
