@@ -34,7 +34,7 @@ public class PausePopup extends InGamePopUp implements  IButtonResponder{
         private AnimatedButton continueButton;
         
         @Override
-        public void create(Bundle savedInstanceState)
+        public void create(Bundle parms)
         {
                 setBackgroundEnabled(false);
                 
@@ -96,14 +96,14 @@ public class PausePopup extends InGamePopUp implements  IButtonResponder{
                 
                 // The level is read once, when the popup is created.
                 int level  = GameSceneManager.getInstance().getCurrentScene().getLevel();
-                BaseRectangle mLevelText = ResourceManager.getInstance().textForLevel(
+                BaseRectangle levelText = ResourceManager.getInstance().textForLevel(
                                 String.valueOf(level), 100, 30);
                 
                 // Only mBackground is attached to the popup, so everything else moves with it.
                 // Attach order sets draw order, which puts the carrot and pause label on top of
                 // the buttons.
                 attachChild(mBackground);
-                mBackground.attachChild(mLevelText);
+                mBackground.attachChild(levelText);
                 mBackground.attachChild(soundButton);
                 mBackground.attachChild(continueButton);
                 mBackground.attachChild(menuButton);
