@@ -115,13 +115,13 @@ public class VRope {
 		{
 			if (numPoints <= 1)
 				numPoints = 2;
-			float NumberUnitLong = dist / (numPoints - 1);
+			float segmentLength = dist / (numPoints - 1);
 			VPoint p;
 			// Points are laid 10% short of even spacing. With 5 points over 65, the last point
 			// sits at 4 * 16.25 * 0.9 = 58.5.
 			antiSagHack = 0.1f;
 			for (i = 0; i < numPoints; i++) {
-				Vector2 m = VectorUtils.add(_a, VectorUtils.mul(VectorUtils.normalized(ba), i * NumberUnitLong * (1 - antiSagHack)));
+				Vector2 m = VectorUtils.add(_a, VectorUtils.mul(VectorUtils.normalized(ba), i * segmentLength * (1 - antiSagHack)));
 				p = new VPoint();
 				p.setPos(m.x, m.y);
 				vPoints.add(p);
@@ -144,7 +144,7 @@ public class VRope {
 					double angle = VectorUtils.toAngle(VectorUtils.sub(up, down));
 					// Each sprite starts one unscaled segment tall, and updateSprites rescales it
 					// later.
-					Sprite sprite = new Sprite(0, 0,mTextureRegion.getWidth(), NumberUnitLong,mTextureRegion);
+					Sprite sprite = new Sprite(0, 0,mTextureRegion.getWidth(), segmentLength,mTextureRegion);
                     Vector2 mid=VectorUtils.midpoint(up, down);
                     sprite.setPosition(mid.x, mid.y);
 					sprite.setRotation((float) (Math.toDegrees(angle) * -1));
@@ -164,9 +164,9 @@ public class VRope {
 		float dist = ((_a).dst(_b));
         Vector2 ba=VectorUtils.sub(_b,_a);
         {
-			float NumberUnitLong = dist / (numPoints - 1);
+			float segmentLength = dist / (numPoints - 1);
 			for (int i = 0; i < numPoints; i++) {
-				Vector2 m = VectorUtils.add(_a, VectorUtils.mul(VectorUtils.normalized(ba), i * NumberUnitLong * (1 - antiSagHack)));
+				Vector2 m = VectorUtils.add(_a, VectorUtils.mul(VectorUtils.normalized(ba), i * segmentLength * (1 - antiSagHack)));
 				vPoints.get(i).setPos(m.x, m.y);
 
 			}
