@@ -64,7 +64,7 @@ public class ResourceManager {
 	private boolean b_mainMenuResLoaded;
 	private boolean b_numbersTexLoaded;
 	private boolean b_CreditsTextLoaded;
-	private boolean m_levelSelectedLoaded;
+	private boolean b_levelSelectLoaded;
 	private boolean b_TutorialLoaded;
 	private boolean b_OurGamesLoaded;
 	private boolean b_ShopTextLoaded;
@@ -115,7 +115,7 @@ public class ResourceManager {
 		b_mainMenuResLoaded = false;
 		b_numbersTexLoaded = false;
 		b_CreditsTextLoaded = false;
-		m_levelSelectedLoaded = false;
+		b_levelSelectLoaded = false;
 		b_TutorialLoaded = false;
 		
 		//audio
@@ -628,7 +628,7 @@ public class ResourceManager {
 	
 	
 	public void loadLevelSelectResources() {
-		if (m_levelSelectedLoaded)  return;
+		if (b_levelSelectLoaded)  return;
 
 		// Level select draws digits, so the number atlas is loaded first; this is a no-op if it is
 		// already loaded.
@@ -689,7 +689,7 @@ public class ResourceManager {
 		}
 		BunnyShooterActivity baseGame = GameSceneManager.getInstance().getBaseGame();
 		baseGame.getEngine().getTextureManager().loadTextures(mTexture);
-		m_levelSelectedLoaded= true;
+		b_levelSelectLoaded= true;
 	}
 	
 	public void loadShopBowResources() {
@@ -1152,7 +1152,7 @@ public class ResourceManager {
 		b_gameplayResLoaded = false;
 		b_mainMenuResLoaded = false;
 		b_numbersTexLoaded = false;
-		m_levelSelectedLoaded = false;
+		b_levelSelectLoaded = false;
 		b_TutorialLoaded = false;
 		b_ShopTextLoaded = false;
 		b_ShopBowTextLoaded = false;
