@@ -145,12 +145,12 @@ public class GameHUD extends HUD implements IButtonResponder{
 	 * Entries are "arrow", "bomb" or "ball". Any other string leaves the region null. Slots start
 	 * at x=60, 30 px apart, and the first one, the next shot, is drawn at 1.2x.
 	 */
-	public void populate(List<String> a)
+	public void populate(List<String> arrowTypes)
 	{
-		Log.i("arrows", ""+a);
+		Log.i("arrows", ""+arrowTypes);
 		arrows = new ArrayList<Sprite>();
 		int i=0;
-		for(String arrowType : a)
+		for(String arrowType : arrowTypes)
 		{
 			TextureRegion arrowRegion = null;
             
@@ -160,13 +160,13 @@ public class GameHUD extends HUD implements IButtonResponder{
     	    
     	    Log.i("arrowRegion",""+arrowRegion);
     	    
-    	    Sprite ba = new Sprite(60+i*30, 12, arrowRegion);
+    	    Sprite arrowSprite = new Sprite(60+i*30, 12, arrowRegion);
     	    
     	    if(i==0)
-    	    	ba.setScale(1.2f);
+    	    	arrowSprite.setScale(1.2f);
     	    
-    	    attachChild(ba);
-    	    arrows.add(ba);
+    	    attachChild(arrowSprite);
+    	    arrows.add(arrowSprite);
     	    i++;
 		}
 	}
