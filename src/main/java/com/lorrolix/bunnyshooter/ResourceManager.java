@@ -930,8 +930,8 @@ public class ResourceManager {
 		for (int n = 0; n < text.length(); n++) {
 			// Bit of maths needed to place the text properly
 			
-			Sprite qtt = new Sprite(startPos, 0, getInstance().getNumberLevelFromText(Integer.parseInt("" + text.charAt(n))));
-			empty.attachChild(qtt, n);
+			Sprite digit = new Sprite(startPos, 0, getInstance().getNumberLevelFromText(Integer.parseInt("" + text.charAt(n))));
+			empty.attachChild(digit, n);
 			startPos += 30;
 		}
 			
@@ -949,8 +949,8 @@ public class ResourceManager {
 		startPos -= text.length() * size * 2;
 		for (int n = 0; n < text.length(); n++) {
 			// Bit of maths needed to place the text properly
-			Sprite qtt = new Sprite(startPos, 0, getInstance().getNumberFromText(Integer.parseInt("" + text.charAt(n))));
-			empty.attachChild(qtt, n);
+			Sprite digit = new Sprite(startPos, 0, getInstance().getNumberFromText(Integer.parseInt("" + text.charAt(n))));
+			empty.attachChild(digit, n);
 			startPos += 20;
 		}
 		return empty;
