@@ -219,12 +219,12 @@ public class GameObjectFactory {
 		return pObject;
 	}
 	
-	public Rope createRope(LevelElements pLevelElemnts, List<GameObject> pList){
-		int pA = (int)pLevelElemnts.posX;
-		int pB =  (int)pLevelElemnts.posY;
+	public Rope createRope(LevelElements pLevelElements, List<GameObject> pList){
+		int indexA = (int)pLevelElements.posX;
+		int indexB =  (int)pLevelElements.posY;
 		
-		GameObject objectA = pList.get(pA);
-		GameObject objectB = pList.get(pB);
+		GameObject objectA = pList.get(indexA);
+		GameObject objectB = pList.get(indexB);
 
 		return new Rope(objectA, objectB );
 	}
