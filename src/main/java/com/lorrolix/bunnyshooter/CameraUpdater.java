@@ -35,7 +35,7 @@ public class CameraUpdater implements IUpdateHandler {
 		WindowManager wm = (WindowManager) GameSceneManager.getInstance().getBaseGame().getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
 		
-		if(display.getWidth() <= Defines.resolutionThershold && BunnyShooterActivity.menuWorld == 0 && (BunnyShooterActivity.menuLevel == 32 || BunnyShooterActivity.menuLevel == 37))
+		if(display.getWidth() <= Defines.resolutionThreshold && BunnyShooterActivity.menuWorld == 0 && (BunnyShooterActivity.menuLevel == 32 || BunnyShooterActivity.menuLevel == 37))
 		{
 			cameraOffset = 100;
 		}

@@ -14,7 +14,7 @@ public class Defines {
 	/**
 	 * Not final, so other code can change it at run time, unlike the flags around it.
 	 */
-	public static int resolutionThershold = 480;
+	public static int resolutionThreshold = 480;
 
 	public static final boolean SHOW_ADS = true;
 

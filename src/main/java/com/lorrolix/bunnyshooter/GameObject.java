@@ -125,7 +125,7 @@ public class GameObject {
 	}
 	public  static float getSpriteScale(){
 		if(((WindowManager) GameSceneManager.getInstance().
-				getBaseGame().getSystemService(GameSceneManager.getInstance().getBaseGame().WINDOW_SERVICE)).getDefaultDisplay().getWidth() <= Defines.resolutionThershold){
+				getBaseGame().getSystemService(GameSceneManager.getInstance().getBaseGame().WINDOW_SERVICE)).getDefaultDisplay().getWidth() <= Defines.resolutionThreshold){
 			return 2.f;
 		}
 		

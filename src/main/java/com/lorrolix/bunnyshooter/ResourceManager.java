@@ -172,7 +172,7 @@ public class ResourceManager {
 		// Decides pixel density from the default display width in pixels. At or below the
 		// threshold, 512-pixel dynamic and bunny atlases and 16-pixel ground tiles are used. Above
 		// it, 1024 and 32 are used.
-		if(deviceWidth<=Defines.resolutionThershold) {
+		if(deviceWidth<=Defines.resolutionThreshold) {
 			// LOW RESOLUTION
 			BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/gameplaylow/");
 			textureWidth=512;
