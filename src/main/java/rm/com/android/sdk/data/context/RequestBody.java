@@ -59,8 +59,8 @@ public class RequestBody {
         return REQUEST_BODY;
     }
 
-    public JSONObject createNative(Context context, Rm.Native nativePlacement, Rm.AdUnit adUnit, String placement, String fetchId, Operation operation, Integer width, Integer heigth) {
-        return createJson(context, nativePlacement, adUnit, placement, fetchId, operation, width, heigth);
+    public JSONObject createNative(Context context, Rm.Native nativePlacement, Rm.AdUnit adUnit, String placement, String fetchId, Operation operation, Integer width, Integer height) {
+        return createJson(context, nativePlacement, adUnit, placement, fetchId, operation, width, height);
     }
 
     public JSONObject create(Context context, Rm.AdUnit adUnit, String placement, String fetchId, Operation operation) {
@@ -69,16 +69,16 @@ public class RequestBody {
 
     /**
      * Returns null when context, operation or adUnit is null, or when any section throws; the
-     * exception is reported, not rethrown. nativePlacement, width and heigth may be null.
+     * exception is reported, not rethrown. nativePlacement, width and height may be null.
      */
-    public JSONObject createJson(Context context, Rm.Native nativePlacement, Rm.AdUnit adUnit, String placement, String fetchId, Operation operation, Integer width, Integer heigth) {
+    public JSONObject createJson(Context context, Rm.Native nativePlacement, Rm.AdUnit adUnit, String placement, String fetchId, Operation operation, Integer width, Integer height) {
         JSONObject finalJson = null;
         if (context != null && operation != null && adUnit != null) {
             try {
                 JSONObject appInformation = getAppInformation(context);
                 JSONObject deviceInformation = getDeviceInformation(context);
                 JSONObject sdkInformation = getSdkInformation();
-                JSONObject routeInformation = buildRouteJSON(operation, nativePlacement, adUnit, placement, fetchId, width, heigth);
+                JSONObject routeInformation = buildRouteJSON(operation, nativePlacement, adUnit, placement, fetchId, width, height);
                 JSONObject timesInformation = buildAnalyticsJSON(operation, adUnit, placement);
 
                 finalJson = buildJSON(appInformation, deviceInformation, sdkInformation, routeInformation, timesInformation);
@@ -117,7 +117,7 @@ public class RequestBody {
      * operation must be non-null, since toCamelCase is called on it unconditionally. adUnit and
      * nativePlacement are optional.
      */
-    public JSONObject buildRouteJSON(Operation operation, Rm.Native nativePlacement, Rm.AdUnit adUnit, String placement, String fetchId, Integer width, Integer heigth) {
+    public JSONObject buildRouteJSON(Operation operation, Rm.Native nativePlacement, Rm.AdUnit adUnit, String placement, String fetchId, Integer width, Integer height) {
         JSONObject routeJSON = new JSONObject();
         JSONUtils.putIfNotEmpty(routeJSON, "mediaId", appId);
         JSONUtils.putIfNotEmpty(routeJSON, "placementId", placement);
@@ -134,7 +134,7 @@ public class RequestBody {
         JSONUtils.putIfNotEmpty(routeJSON, "fetchId", fetchId);
 
         JSONUtils.putIntegerIfNotEmpty(routeJSON, "placementWidth", width);
-        JSONUtils.putIntegerIfNotEmpty(routeJSON, "placementHeight", heigth);
+        JSONUtils.putIntegerIfNotEmpty(routeJSON, "placementHeight", height);
 
         return routeJSON;
     }

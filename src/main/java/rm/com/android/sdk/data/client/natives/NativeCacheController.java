@@ -35,7 +35,7 @@ public class NativeCacheController {
      * @param placementId       placementId asociated with the ad.
      * @param publisherListener Publisher's listener that receives callbacks.
      */
-    public void cache(Context context, Rm.Native nativeType, String placementId, Integer width, Integer heigth, final RmListener.Cache publisherListener) {
+    public void cache(Context context, Rm.Native nativeType, String placementId, Integer width, Integer height, final RmListener.Cache publisherListener) {
 
         RMLog.i(CACHING_NATIVE);
         String errorMessage = null;
@@ -43,7 +43,7 @@ public class NativeCacheController {
         // Any Exception from fetching or parsing is caught below, so finalizeCacheProcess is
         // reached after both success and failure.
         try {
-            String responseBody = new NativeFetcher().processFetchAndReturnResponse(context, nativeType, Rm.AdUnit.NATIVE, placementId, width, heigth);
+            String responseBody = new NativeFetcher().processFetchAndReturnResponse(context, nativeType, Rm.AdUnit.NATIVE, placementId, width, height);
             new NativeCreator(context).createAndStoreModel(responseBody, placementId, publisherListener);
 
         } catch (AdNotReceivedException exception) {

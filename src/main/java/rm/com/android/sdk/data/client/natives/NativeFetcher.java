@@ -41,13 +41,13 @@ public class NativeFetcher {
      * @return A String with the response from server.
      * @throws AdNotReceivedException Exception thrown if a particular case could not be handled.
      */
-    public String processFetchAndReturnResponse(Context context, Rm.Native nativeType, Rm.AdUnit adUnit, String placementId, Integer  width, Integer heigth) throws AdNotReceivedException {
+    public String processFetchAndReturnResponse(Context context, Rm.Native nativeType, Rm.AdUnit adUnit, String placementId, Integer  width, Integer height) throws AdNotReceivedException {
 
         //create body from request
         String fetchId = null;
         // Width and height go into the request body with the native type. The fetch id is null for
         // a fetch.
-        String body = RequestBody.getInstance().createNative(context, nativeType, adUnit, placementId, fetchId, Operation.FETCH, width, heigth).toString();
+        String body = RequestBody.getInstance().createNative(context, nativeType, adUnit, placementId, fetchId, Operation.FETCH, width, height).toString();
 
         // An empty body aborts the fetch before any network call.
         if (TextUtils.isEmpty(body) || body == null) {
